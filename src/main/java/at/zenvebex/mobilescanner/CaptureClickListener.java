@@ -1,0 +1,33 @@
+package at.zenvebex.mobilescanner;
+
+import android.view.View;
+
+class CaptureClickListener implements View.OnClickListener {
+	final CameraActivity activity;
+
+	CaptureClickListener(CameraActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Ignores the click when previewState is 1 or a capture is already running.
+	 */
+	public void onClick(View view) {
+		if (view == null) {
+			return;
+		}
+		if (this.activity.previewState == 1) {
+			return;
+		}
+		if (!this.activity.canCapture) {
+			return;
+		}
+		// The flag is cleared before the picture is taken, which blocks re-entry until the save
+		// resets it.
+		this.activity.canCapture = false;
+
+		this.activity.runOnUiThread(new CaptureRunnable(this));
+
+		this.activity.takePicture();
+	}
+}

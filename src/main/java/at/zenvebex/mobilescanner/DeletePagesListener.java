@@ -1,0 +1,46 @@
+package at.zenvebex.mobilescanner;
+
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+
+import java.util.List;
+
+/**
+ * Deletes the chosen pages, then either removes the whole document or reloads the remaining pages.
+ */
+class DeletePagesListener implements DialogInterface.OnClickListener {
+    final PDFFileDetailActivity activity;
+    final List selected;
+
+    DeletePagesListener(PDFFileDetailActivity activity, List selected) {
+        this.activity = activity;
+        this.selected = selected;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+
+        activity.pdfManager.deletePages(selected);
+        // Sizes are compared before any reload, so activity.pages still holds the old page list
+        // here.
+        if (selected.size() == activity.pages.size()) {
+            // Document is now empty -> delete it
+            activity.pdfManager.deleteDocument(activity.document);
+            activity.returnToFileList();
+        } else {
+            // For example, 5 pages with 2 selected leaves a stored count of 3.
+            int pages = activity.pages.size() - selected.size();
+            activity.pdfManager.updatePageCount(activity.document, pages);
+
+            // A running reload is cancelled so that an older page list cannot overwrite the newer
+            // one.
+            if (activity.refreshTask != null && activity.refreshTask.getStatus() == AsyncTask.Status.RUNNING) {
+                activity.refreshTask.cancel(true);
+                activity.refreshTask = null;
+            }
+            activity.refreshTask = new PageReloadTask(activity);
+            activity.refreshTask.execute();
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package at.zenvebex.mobilescanner;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.OrientationEventListener;
+import android.view.animation.RotateAnimation;
+
+class OrientationListener extends OrientationEventListener {
+	final CameraActivity activity;
+
+	OrientationListener(CameraActivity activity, Context context) {
+		super(context);
+		this.activity = activity;
+	}
+
+	/**
+	 * Snaps the raw angle to 0/90/180/270 and rotates three views to match, at most once per
+	 * second.
+	 */
+	public void onOrientationChanged(int orientation) {
+		synchronized (this) {
+			int i = 0;
+			long now = SystemClock.elapsedRealtime();
+			// -1 means the orientation is unknown, so the event is ignored.
+			if (orientation == -1) {
+				return;
+			}
+			// Gaps between the bands, such as 30–60, map to 0 rather than to the nearest quarter
+			// turn.
+			if ((orientation > 330) || (orientation < 30)) {
+				i = 0;
+			} else {
+				i = 0;
+				if ((orientation > 60) && (orientation < 120)) {
+					i = 90;
+				} else if ((orientation > 150) && (orientation < 210)) {
+					i = 180;
+				} else if ((orientation > 240) && (orientation < 300)) {
+					i = 270;
+				}
+
+			}
+			// Ignore changes within a second of the last rotation
+			if ((this.activity.lastOrientation != i)
+					&& (now - this.activity.lastRotationTime > 1000L)) {
+				int j = 0;
+				// Maps device orientation to a view rotation. On landscape devices 0 becomes 90,
+				// 90 and 180 become 0, and 270 becomes 180.
+				if (this.activity.isLandscapeDevice()) {
+					if (i == 0) {
+						j = 90;
+					} else if (i == 90) {
+						j = 0;
+					} else if (i == 180) {
+						j = 0;
+					} else {
+						j = 180;
+					}
+				} else if (i == 0) {
+					j = 0;
+				} else if (i == 180) {
+					j = 180;
+				} else {
+					j = 90;
+				}
+
+				RotateAnimation animation = null;
+				// A target of 0 starts no animation, so the views keep their last rotation; the
+				// state below still updates.
+				if (j != 0) {
+					animation = new RotateAnimation(
+							this.activity.currentRotation, j, 1, 0.5F, 1,
+							0.5F);
+					animation.setDuration(500L);
+					animation.setFillAfter(true);
+					this.activity.currentRotation = j;
+				}
+				if (animation != null) {
+					this.activity.rotatingViewA
+							.startAnimation(animation);
+					this.activity.rotatingViewB
+							.startAnimation(animation);
+					this.activity.rotatingViewC
+							.startAnimation(animation);
+				}
+				this.activity.lastOrientation = i;
+				this.activity.lastRotationTime = now;
+			}
+		}
+	}
+}

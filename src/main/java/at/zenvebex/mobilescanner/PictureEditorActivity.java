@@ -1,0 +1,645 @@
+package at.zenvebex.mobilescanner;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import at.zenvebex.mobilescanner.activity.BaseActivity;
+import at.zenvebex.mobilescanner.db.DocumentDatabase;
+import at.zenvebex.mobilescanner.imaging.BrightnessFilter;
+import at.zenvebex.mobilescanner.imaging.ColorLevelsFilter;
+import at.zenvebex.mobilescanner.imaging.ContrastFilter;
+import at.zenvebex.mobilescanner.imaging.ImageResultCallback;
+import at.zenvebex.mobilescanner.imaging.ImageSource;
+import at.zenvebex.mobilescanner.imaging.RotateFilter;
+import at.zenvebex.mobilescanner.imaging.SaveImageTask;
+import at.zenvebex.mobilescanner.imaging2.BitmapScaler;
+import at.zenvebex.mobilescanner.imaging2.CropView;
+import at.zenvebex.mobilescanner.imaging2.DialogHelper;
+import at.zenvebex.mobilescanner.imaging2.ImageStorage;
+import at.zenvebex.mobilescanner.model.ScanDocument;
+import at.zenvebex.mobilescanner.util.DecodeOptions;
+import at.zenvebex.mobilescanner.util.DisplayUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Page/Picture Editor. <br>
+ * 
+ * Purpose: This class handles the changes in the Picture that the User made.
+ * 
+ * 
+ */
+public class PictureEditorActivity extends BaseActivity implements
+		ImageResultCallback, ImageSource {
+
+	// Display Infos info
+	public static int screenWidth = 0;
+	public static int screenHeight = 0;
+	public static float screenDensity = 0f;
+
+	// Inset settings
+	public static int bottomInset = 0;
+	public static int sideInset = 0;
+
+	/**
+	 * Document PDF file
+	 */
+	private ScanDocument document;
+
+	/**
+	 * Page list
+	 */
+	private List pageIds;
+	private ImageView imageView;
+
+	/**
+	 * Bitmap of the current page
+	 */
+	private Bitmap sourceBitmap = null;
+
+	/**
+	 * Bitmap of the ImageView
+	 */
+	private Bitmap previewBitmap = null;
+
+	/**
+	 * Storage for the File which is currently Edited
+	 */
+	private File savedFile = null;
+
+	/**
+	 * Main Layout and Menus
+	 */
+	FrameLayout imageContainer;
+	View acceptCancelContainer;
+	View bottomMenuBar;
+
+	/**
+	 * The helper class to generate the menus/dialogs
+	 */
+	private DialogHelper editMenu;
+
+	// ------------------------------------------------------ FILTER METHODS
+
+	/**
+	 * Apply gamma value to bitmap (Brightness)
+	 * 
+	 * @param scale
+	 *            Percent change
+	 */
+	private void applyGamma(double scale) {
+		BrightnessFilter name = new BrightnessFilter(getActivity(), scale);
+		name.setListener(this);
+		name.execute();
+	}
+
+	/**
+	 * Apply color balance to bitmap (Color)
+	 * 
+	 * @param red
+	 *            - red level value
+	 * @param green
+	 *            - green level value
+	 * @param blue
+	 *            - blue level value
+	 */
+	private void applyColorBalance(double red, double green, double blue) {
+		ColorLevelsFilter name = new ColorLevelsFilter(getActivity(), red,
+				green, blue);
+		name.setListener(this);
+		name.execute();
+	}
+
+	/**
+	 * Rotate Active Page
+	 * 
+	 * @param angleDegree
+	 */
+	private void rotatePage(int angleDegree) {
+		RotateFilter name = new RotateFilter(getActivity(), angleDegree);
+		name.setListener(this);
+		name.execute();
+	}
+
+	/**
+	 * Apply autocontrast values to the selected Page
+	 * 
+	 * @param strategy
+	 *            filter strategy
+	 * @param brightness
+	 *            percent value
+	 * @param contrast
+	 *            percent value
+	 */
+	private void applyAutoContrast(int strategy, int brightness, int contrast) {
+		// Execute Autocontrast when a page is loaded
+		if (hasPagesSelected()) {
+			ContrastFilter name = new ContrastFilter(getActivity(),
+					brightness, contrast, strategy);
+			name.setListener(this);
+			name.execute();
+		}
+	}
+
+	// ------------------------------------------------------ AUX METHODS
+
+	/**
+	 * Load a page to the Preview
+	 * 
+	 * @param id
+	 */
+	private void loadPage(long id) {
+		try {
+			// Recycle old bitmaps
+			recycleSourceBitmap();
+			String path = documentDatabase.getPageContent(id);
+
+			if (path != null && new File(path).exists()) {
+				DecodeOptions opt = new DecodeOptions();
+				opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
+				opt.inPurgeable = true;
+				sourceBitmap = BitmapFactory.decodeFile(path, opt);
+
+				imageView.setImageBitmap(refreshPreviewBitmap());
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	/**
+	 * Color dialog for bitmap color balance
+	 */
+	private void showColorDialog() {
+		if (hasPagesSelected() == true) {
+			// Create the dialog
+			getEditMenu()
+					.showColorDialog(
+							getString(at.zenvebex.mobilescanner.R.string.color_filter),
+							null,
+							new PictureEditorQuadListener(this));
+		}
+	}
+
+	/**
+	 * Test if there are any pages to edit
+	 * 
+	 * @return
+	 */
+	private boolean hasPagesSelected() {
+		boolean ret = true;
+		if (pageIds == null || pageIds.size() == 0) {
+			ret = false;
+			Toast.makeText(this, "Please select an PDF Page first!", 0).show();
+		}
+		return ret;
+	}
+
+	/**
+	 * Destroy the currently selected bitmap
+	 */
+	private void recycleSourceBitmap() {
+		if (sourceBitmap != null) {
+			try {
+				sourceBitmap.recycle();
+			} catch (Exception e) {
+				Log.d("Recycling", "Recycling Failed: " + e.getMessage());
+			}
+		}
+	}
+
+	// ------------------------------------------------------ IMAGE
+	// INTERACTION
+	// METHODS
+	/**
+	 * @see ImageResultCallback
+	 */
+	@Override
+	public void onImageReady(Bitmap image, File file) {
+		if (file != null && file.exists() && image != null) {
+			// New Bitmap
+			sourceBitmap = image;
+			savedFile = file;
+			// Draw it and Correct the preview size (pre settings missing)
+			imageView.setImageBitmap(refreshPreviewBitmap());
+		} else {
+			if (pageIds != null && pageIds.size() > 0)
+				pageIds.remove(0);
+			if (pageIds != null && pageIds.size() > 0) {
+				loadPage((Long) pageIds.get(0));
+			} else {
+				// Recycle source bitmap
+				recycleSourceBitmap();
+				finish();
+			}
+		}
+	}
+
+	/**
+	 * Accept/save current Bitmap to the first selected element
+	 * 
+	 * @see ImageResultCallback
+	 */
+	@Override
+	public void acceptClick(View view) {
+		if (savedFile != null) {
+			SaveImageTask name = new SaveImageTask(this,
+					savedFile.getAbsolutePath(), (Long) pageIds.get(0));
+			name.setListener(this);
+			name.execute();
+		} else {
+			// Jump out
+			if (pageIds != null && pageIds.size() > 0)
+				pageIds.remove(0);
+			if (pageIds != null && pageIds.size() > 0) {
+				loadPage((Long) pageIds.get(0));
+			} else {
+				// Recycle source bitmap
+				recycleSourceBitmap();
+				finish();
+			}
+		}
+	}
+
+	/**
+	 * Change the Contrast depending on the spectrum of the color
+	 * 
+	 * @param view
+	 */
+	public void autoContrastAction(View view) {
+		if (view != null) {
+			// Correct Contrast
+			applyAutoContrast(3, 0, 100);
+		}
+	}
+
+	/**
+	 * Change the Brightness
+	 * 
+	 * @param view
+	 */
+	public void brightnessAction(View view) {
+		if (view != null) {
+			// Show Brightness Scale dialog
+			showBrightnessDialog();
+		}
+	}
+
+	/**
+	 * Change Colour
+	 * 
+	 * @param view
+	 */
+	public void colorAction(View view) {
+		if (view != null) {
+			// Show color dialog
+			showColorDialog();
+		}
+	}
+
+	/**
+	 * Change the Contrast of a Picture
+	 * 
+	 * @param view
+	 */
+	public void contrastAction(View view) {
+		if (view != null) {
+			// Show the contrast dialog
+			getEditMenu()
+					.showRangeDialog(
+							"Change contrast",
+							"Percent is ignored in the /Max search",
+							new PictureEditorPointListener(this));
+		}
+	}
+
+	// ------------------------------------------------------ DISPLAY METRIC
+	// METHODS
+	/**
+	 * Display metrics refresh (on rotation etc...)
+	 */
+	@SuppressLint("NewApi")
+	protected void updateDisplayMetrics() {
+		// Display Infos
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			Point size = new Point();
+			WindowManager w = getWindowManager();
+			w.getDefaultDisplay().getSize(size);
+			screenWidth = size.x;
+			screenHeight = size.y;
+		} else {
+			Display d = getWindowManager().getDefaultDisplay();
+			screenWidth = d.getWidth();
+		}
+
+		// Get device density
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		PictureEditorActivity.screenDensity = metrics.density;
+	}
+
+	// ------------------------------------------------------ BRIGHTNESS
+	// DIALOG
+	// METHODS
+	/**
+	 * Create the brightness dialog
+	 */
+	public void showBrightnessDialog() {
+		// Create the dialog
+		if (hasPagesSelected() == true) {
+			getEditMenu().showBrightnessDialog(
+					getString(at.zenvebex.mobilescanner.R.string.brightness), null,
+					new PictureEditorScaleListener(this));
+		}
+	}
+
+	// ------------------------------------------------------ BITMAP TOOLS
+	// METHODS
+	/**
+	 * Reset the preview Bitmap
+	 * 
+	 */
+	public Bitmap refreshPreviewBitmap() {
+		previewBitmap = null;
+		return getPreviewBitmap();
+	}
+
+	/**
+	 * Scale the source Bitmap to the Preview Bitmap
+	 * 
+	 * @return the (resized) preview bitmap
+	 */
+	public Bitmap getPreviewBitmap() {
+		// If no preview exists create one
+		if (previewBitmap == null && sourceBitmap != null) {
+			previewBitmap = BitmapScaler.scaleBitmap(sourceBitmap, screenWidth
+					- PictureEditorActivity.sideInset, screenHeight
+					- PictureEditorActivity.bottomInset);
+
+			Rect margins = new Rect();
+			imageView.getHitRect(margins);
+		}
+		// Return current preview
+		return previewBitmap;
+	}
+
+	// ------------------------------------------------------ GETTERS/SETTERS
+
+	/**
+	 * @return the activity
+	 */
+	public PictureEditorActivity getActivity() {
+		return this;
+	}
+
+	/**
+	 * @return the editMenu
+	 */
+	public DialogHelper getEditMenu() {
+		return editMenu;
+	}
+
+	/**
+	 * @return sourceBitmap
+	 */
+	@Override
+	public Bitmap getBitmap() {
+		return sourceBitmap;
+	}
+
+	/**
+	 * Return the document database
+	 */
+	@Override
+	public DocumentDatabase getFileFactory() {
+		return documentDatabase;
+	}
+
+	/**
+	 * Return the scanDocument
+	 */
+	@Override
+	public ScanDocument getScanDocument() {
+		return document;
+	}
+
+	/**
+	 * Return the target width
+	 */
+	@Override
+	public int getTargetWidth() {
+		return targetWidth;
+	}
+
+	/**
+	 * Return the target height
+	 */
+	@Override
+	public int getTargetHeight() {
+		return targetHeight;
+	}
+
+	// ------------------------------------------------------ LIFE CYCLE METHODS
+
+	/**
+	 * Apply orientation changes
+	 */
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		// Refresh settings
+		updateDisplayMetrics();
+	}
+
+	/**
+	 * Initial create Act.
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// Layout
+		setContentView(R.layout.picture_editor);
+
+		// Read the document and the page ids
+		Bundle extras = getIntent().getExtras();
+		if (extras != null && extras.containsKey("PDF_DOC")
+				&& extras.containsKey("PDF_PAGE_IDS")) {
+			document = (ScanDocument) extras.get("PDF_DOC");
+			long[] temp = (long[]) extras.get("PDF_PAGE_IDS");
+			if (temp != null) {
+				pageIds = new ArrayList();
+				for (long i : temp) {
+					pageIds.add(Long.valueOf(i));
+				}
+			}
+		}
+
+		// Checks if there are Pages in the PDF
+		if (document != null && pageIds != null) {
+			// Display metrics again to be sure
+			updateDisplayMetrics();
+
+			// Margins
+			PictureEditorActivity.bottomInset = (int) DisplayUtils.dipToPixels(this, 128);
+			PictureEditorActivity.sideInset = (int) DisplayUtils.dipToPixels(this, 32);
+
+			// Image Preview
+			imageContainer = (FrameLayout) findViewById(R.id.imageViewContainer);
+			imageView = (ImageView) findViewById(R.id.imageView);
+			imageView.setScaleType(ImageView.ScaleType.CENTER);
+
+			// Bars INCL header
+			acceptCancelContainer = findViewById(R.id.bottom_accept_cancel_container);
+			bottomMenuBar = findViewById(R.id.bottom_menu_bar);
+
+			// init memory for the edit dialog
+			editMenu = new DialogHelper(this);
+
+			// First Page
+			loadPage((Long) pageIds.get(0));
+		} else {
+			finish();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		ImageStorage.clearOutputDirectory(this);
+		super.onDestroy();
+	}
+
+	/**
+	 * Back press
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean result;
+		if (keyCode != 4) {
+			result = super.onKeyDown(keyCode, event);
+		} else {
+			// Recycle source bitmap
+			recycleSourceBitmap();
+			// Just close yourself
+			finish();
+			result = true;
+		}
+
+		return result;
+	}
+
+	/**
+	 * Restore the instance
+	 */
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		if (savedInstanceState != null) {
+			// restore source bitmap
+			sourceBitmap = (Bitmap) savedInstanceState
+					.getParcelable("bitmap");
+			// Update shown preview image
+			imageView.setImageBitmap(getPreviewBitmap());
+		}
+	}
+
+	/**
+	 * Save current image
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (outState != null)
+			outState.putParcelable("bitmap",
+					sourceBitmap);
+	}
+
+	/**
+	 * Close the editor
+	 */
+	@Override
+	public void closeEditor() {
+		finish();
+	}
+
+	/**
+	 * @return the context of the editor
+	 */
+	@Override
+	public Context getContext() {
+		return getActivity();
+	}
+
+	/**
+	 * Rotate the active page to left
+	 * 
+	 * @param view
+	 */
+	public void rotateLeftAction(View view) {
+		if (view != null) {
+			int rot = -90;
+			rotatePage(rot);
+		}
+	}
+
+	/**
+	 * Rotate the active page to right
+	 * 
+	 * @param view
+	 */
+	public void rotateRightAction(View view) {
+		if (view != null) {
+			int rot = 90;
+			rotatePage(rot);
+		}
+	}
+
+	/**
+	 * Crop the Picture
+	 * 
+	 * @param view
+	 *            the clicked view
+	 */
+	public void startCrop(View view) {
+		if (view != null) {
+			if (hasPagesSelected() == true) {
+				Rect margins = new Rect();
+				imageView.getHitRect(margins);
+				CropView act = new CropView(this, margins);
+				// Set this to the container
+				imageContainer.addView(act);
+				// Menu visibility
+				bottomMenuBar.setVisibility(View.GONE);
+				acceptCancelContainer.setVisibility(View.VISIBLE);
+
+				// Cropping Buttons enable
+				ImageButton proceed = (ImageButton) findViewById(R.id.ok_cancel_menu_btn_ok);
+				ImageButton abort = (ImageButton) findViewById(R.id.ok_cancel_menu_btn_cancel);
+
+				// Create listeners
+				proceed.setOnClickListener(new PictureEditorApplyListener(this,
+						act));
+				abort.setOnClickListener(new PictureEditorCancelListener(this,
+						act));
+			}
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package at.zenvebex.mobilescanner;
+
+import at.zenvebex.mobilescanner.imaging2.BrightnessCallback;
+
+class PictureEditorScaleListener implements BrightnessCallback {
+	final PictureEditorActivity activity;
+
+	PictureEditorScaleListener(PictureEditorActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Forwards the picked brightness to the editor.
+	 */
+	public void onBrightnessPicked(double brightness) {
+		this.activity.applyBrightness(brightness);
+	}
+}

@@ -1,0 +1,7 @@
+package at.zenvebex.mobilescanner;
+
+/**
+ * This class has no members.
+ */
+class PlaceholderStub {
+}

@@ -1,0 +1,31 @@
+package at.zenvebex.mobilescanner.imaging2;
+
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+/**
+ * Shows the brightness factor as progress/100 while the user drags; this label has no colon after
+ * the word.
+ */
+class BrightnessSliderListener implements SeekBar.OnSeekBarChangeListener {
+    final DialogHelper helper;
+    final TextView valueText;
+
+    BrightnessSliderListener(DialogHelper dialoghelper, TextView textview) {
+        helper = dialoghelper;
+        valueText = textview;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
+        valueText.setText((new StringBuilder("Brightness")).append((double)seekbar.getProgress() / 100D).toString());
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekbar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekbar) {
+    }
+}

@@ -1,0 +1,10 @@
+package at.zenvebex.mobilescanner.pdf;
+
+import java.util.List;
+
+/**
+ * Receives the list built by PdfListTask, which is null when no pages were given.
+ */
+public interface PdfListCallback {
+	public void onPdfListReady(List pages);
+}
