@@ -14,6 +14,6 @@ class AutoFocusClickListener implements View.OnClickListener {
 	 */
 	public void onClick(View view) {
 		if (this.activity.canCapture)
-			this.activity.autoFocus();
+			this.activity.openPdfList();
 	}
 }

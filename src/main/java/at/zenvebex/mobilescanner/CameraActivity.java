@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.hardware.Camera;
+import android.media.MediaScannerConnection;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -30,7 +31,8 @@ import at.zenvebex.mobilescanner.activity.BaseActivity;
 import at.zenvebex.mobilescanner.camera.CameraHolder;
 import at.zenvebex.mobilescanner.camera.CameraPreview;
 import at.zenvebex.mobilescanner.camera.FocusRectangle;
-import at.zenvebex.mobilescanner.model.StackPDFDocument;
+import at.zenvebex.mobilescanner.model.ScanDocument;
+import at.zenvebex.mobilescanner.model.ScanPage;
 import at.zenvebex.mobilescanner.util.DisplayUtils;
 import at.zenvebex.mobilescanner.util.PdfThumbnails;
 
@@ -43,7 +45,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Camera screen that captures pages for a StackPDFDocument. It owns the camera between openPreview
+ * Camera screen that captures pages for a ScanDocument. It owns the camera between openPreview
  * and releaseCamera, and switches the ringer mode while open, restoring it in onStop and
  * onDestroy.
  */
@@ -52,7 +54,7 @@ public class CameraActivity extends BaseActivity implements Camera.AutoFocusCall
 
 	private View shutterButton, sendButton, doneButton;
 
-	PictureSaveTask focusHandler;
+	PictureSaveTask saveTask;
 
 	ProgressDialog progressDialog;
 
@@ -96,11 +98,16 @@ public class CameraActivity extends BaseActivity implements Camera.AutoFocusCall
 
 	private boolean hasFlash;
 
-	StackPDFDocument pdfDocument;
+	ScanDocument currentDocument;
 
 	int sharingMode = 0;
 
-	boolean buttonsEnabled = true;
+	boolean canCapture = true;
+
+	int lastOrientation, currentRotation;
+
+	/** True while a picture is being saved. */
+	boolean saving;
 	
 	/**
 	 * Any failure to attach the surface releases the camera and ends the activity, since a preview
@@ -125,7 +132,7 @@ public class CameraActivity extends BaseActivity implements Camera.AutoFocusCall
 	 * whose class name matches it. If nothing matches, the intent is launched without a chooser.
 	 * Otherwise a chooser is shown. Both paths report back under SHARE_RESULT.
 	 */
-	private void shareFile(String filePath) {
+	void shareFile(String filePath) {
 		Intent emailIntent = new Intent(Intent.ACTION_SEND);
 		final File file = new File(filePath);
 
@@ -164,7 +171,7 @@ public class CameraActivity extends BaseActivity implements Camera.AutoFocusCall
 	/**
 	 * True for large and xlarge screen layouts only.
 	 */
-	private static boolean isLargeScreen(Context context) {
+	static boolean isLargeScreen(Context context) {
 		boolean isLarge = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) ==
 				Configuration.SCREENLAYOUT_SIZE_LARGE;
 
@@ -295,7 +302,6 @@ public class CameraActivity extends BaseActivity implements Camera.AutoFocusCall
 		if(camera != null && previewActive){
 			previewActive = false;
 			camera.stopPreview();
-			camera = null;
 		}
 		resetCaptureState();
 		previewActive = false;
@@ -398,11 +404,11 @@ public class CameraActivity extends BaseActivity implements Camera.AutoFocusCall
 			if(captureState == 1){
 				focusRectangleView.showFocusing();
 			}else if(captureState == 3){
-				focusRectangleView.showCapturing();
+				focusRectangleView.showFocused();
 			}else if(captureState == 4){
-				focusRectangleView.showCaptured();
+				focusRectangleView.showFocusFailed();
 			}else{
-				focusRectangleView.clear();
+				focusRectangleView.clearFocusIndicator();
 			}
 		}
 	}
@@ -441,15 +447,26 @@ public class CameraActivity extends BaseActivity implements Camera.AutoFocusCall
 					}
 			}
 		} else {
-			buttonsEnabled = true;
+			canCapture = true;
 			updateButtonsEnabled();
 		}
 	}
 
 	 final void updateButtonsEnabled() {
-		shutterButton.setEnabled(buttonsEnabled);
-		sendButton.setEnabled(buttonsEnabled);
-		doneButton.setEnabled(buttonsEnabled);
+		shutterButton.setEnabled(canCapture);
+		sendButton.setEnabled(canCapture);
+		doneButton.setEnabled(canCapture);
+	}
+
+	/**
+	 * Tells the system's media scanner about the page saved last.
+	 */
+	final void updateGallery() {
+		if (currentDocument != null) {
+			List<ScanPage> pages = database.getPages(currentDocument.getId());
+			if (pages.size() > 0)
+				MediaScannerConnection.scanFile(this, new String[] {pages.get(pages.size() - 1).getLabel()}, null, null);
+		}
 	}
 
 	final void openPdfList() {
@@ -496,7 +513,7 @@ public class CameraActivity extends BaseActivity implements Camera.AutoFocusCall
 				if (this.camera != null) {
 					this.camera.takePicture(shutterCallback, null, pictureCallback);
 				} else {
-					buttonsEnabled = true;
+					canCapture = true;
 					updateButtonsEnabled();
 				}
 				updateFocusRectangle();
@@ -516,11 +533,11 @@ public class CameraActivity extends BaseActivity implements Camera.AutoFocusCall
 			finish();
 		}
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
-		DisplayUtils.loadPreferences(sp);
+		DisplayUtils.applyPreferences(sp);
 		Bundle bundle = getIntent().getExtras();
-		pdfDocument = null;
+		currentDocument = null;
 		if(bundle != null && bundle.containsKey("PDF_DOC")) {
-			pdfDocument = (StackPDFDocument) bundle.get("PDF_DOC");
+			currentDocument = (ScanDocument) bundle.get("PDF_DOC");
 		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -546,7 +563,6 @@ public class CameraActivity extends BaseActivity implements Camera.AutoFocusCall
 			layout.addView(adView);
 		}
 		adView.loadAd(adRequest);
-		runOnUiThread(new CameraActivityRunnable(this));
 
 		SurfaceHolder holder = cameraPreview.getHolder();
 		if(holder != null) {
@@ -565,11 +581,12 @@ public class CameraActivity extends BaseActivity implements Camera.AutoFocusCall
 		shutterButton = findViewById(R.id.bt_camera_shutter);
 		sendButton = findViewById(R.id.bt_menu_send);
 
-		buttonsEnabled = true;
+		canCapture = true;
 
 		sendButton.setOnClickListener(new SnapshotClickListener(this));
 		doneButton.setOnClickListener(new AutoFocusClickListener(this));
 		shutterButton.setOnClickListener(new CaptureClickListener(this));
+		runOnUiThread(new CameraActivityRunnable(this));
 
 		_am = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 
@@ -662,7 +679,7 @@ public class CameraActivity extends BaseActivity implements Camera.AutoFocusCall
 		super.onResume();
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 
-		DisplayUtils.loadPreferences(sp);
+		DisplayUtils.applyPreferences(sp);
 		
 		// The camera is released on pause, so it is reopened here unless a preview is already
 		// running.

@@ -12,6 +12,6 @@ class CameraActivityRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		activity.takePicture();
+		activity.capturePhoto();
 	}
 }

@@ -10,13 +10,13 @@ class CaptureClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Ignores the click when previewState is 1 or a capture is already running.
+	 * Ignores the click while focusing (captureState 1) or while a capture is already running.
 	 */
 	public void onClick(View view) {
 		if (view == null) {
 			return;
 		}
-		if (this.activity.previewState == 1) {
+		if (this.activity.captureState == 1) {
 			return;
 		}
 		if (!this.activity.canCapture) {
@@ -28,6 +28,6 @@ class CaptureClickListener implements View.OnClickListener {
 
 		this.activity.runOnUiThread(new CaptureRunnable(this));
 
-		this.activity.takePicture();
+		this.activity.capturePhoto();
 	}
 }

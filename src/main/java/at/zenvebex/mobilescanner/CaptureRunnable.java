@@ -11,6 +11,6 @@ class CaptureRunnable implements Runnable {
 	}
 
 	public void run() {
-		this.listener.activity.startPreview();
+		this.listener.activity.restartCamera();
 	}
 }

@@ -21,17 +21,17 @@ class DeletePagesListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
 
-        activity.pdfManager.deletePages(selected);
+        activity.database.deletePages(selected);
         // Sizes are compared before any reload, so activity.pages still holds the old page list
         // here.
         if (selected.size() == activity.pages.size()) {
             // Document is now empty -> delete it
-            activity.pdfManager.deleteDocument(activity.document);
+            activity.database.deleteDocument(activity.document);
             activity.returnToFileList();
         } else {
             // For example, 5 pages with 2 selected leaves a stored count of 3.
             int pages = activity.pages.size() - selected.size();
-            activity.pdfManager.updatePageCount(activity.document, pages);
+            activity.database.setPageNumber(activity.document, pages);
 
             // A running reload is cancelled so that an older page list cannot overwrite the newer
             // one.

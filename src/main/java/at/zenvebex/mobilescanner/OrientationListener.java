@@ -42,11 +42,11 @@ class OrientationListener extends OrientationEventListener {
 			}
 			// Ignore changes within a second of the last rotation
 			if ((this.activity.lastOrientation != i)
-					&& (now - this.activity.lastRotationTime > 1000L)) {
+					&& (now - this.activity.lastTime > 1000L)) {
 				int j = 0;
 				// Maps device orientation to a view rotation. On landscape devices 0 becomes 90,
 				// 90 and 180 become 0, and 270 becomes 180.
-				if (this.activity.isLandscapeDevice()) {
+				if (CameraActivity.isLargeScreen(this.activity)) {
 					if (i == 0) {
 						j = 90;
 					} else if (i == 90) {
@@ -76,15 +76,15 @@ class OrientationListener extends OrientationEventListener {
 					this.activity.currentRotation = j;
 				}
 				if (animation != null) {
-					this.activity.rotatingViewA
+					this.activity.shutterImage
 							.startAnimation(animation);
-					this.activity.rotatingViewB
+					this.activity.menuSendImage
 							.startAnimation(animation);
-					this.activity.rotatingViewC
+					this.activity.doneImage
 							.startAnimation(animation);
 				}
 				this.activity.lastOrientation = i;
-				this.activity.lastRotationTime = now;
+				this.activity.lastTime = now;
 			}
 		}
 	}

@@ -68,7 +68,7 @@ public class PDFFileDetailActivity extends BaseActivity {
      * The header, menu bar and animations are swapped only on a change between "none selected" and
      * "some selected". While the selection stays non-empty, only the count text is updated.
      */
-    private void updateSelectionHeader(int selectedItemCount) {
+    final void updateSelectionHeader(int selectedItemCount) {
         if (selectedItemCount > 0) {
             if (header.getVisibility() != View.GONE) {
                 header.setVisibility(View.GONE);
@@ -97,7 +97,7 @@ public class PDFFileDetailActivity extends BaseActivity {
         }
     }
 
-    private void shareFile(String fileName) {
+    final void shareFile(String fileName) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         Uri localUri = Uri.fromFile(new File(fileName));
 
@@ -216,7 +216,7 @@ public class PDFFileDetailActivity extends BaseActivity {
         Iterator resetIterator = pages.iterator();
 
         while (resetIterator.hasNext()) {
-            ((ScanPage) resetIterator.next()).setMoved(false);
+            ((ScanPage) resetIterator.next()).setModified(false);
         }
 
         // Each case below leaves the positions 1..n with no gaps, as long as the selected pages
@@ -331,7 +331,7 @@ public class PDFFileDetailActivity extends BaseActivity {
 
         // The new order is saved first. onResume then starts a PageReloadTask that rebuilds the
         // list from it.
-        FieldVisibilityListener.savePageOrder(document, pages);
+        database.updatePagePositions(document, pages);
         onResume();
     }
 
@@ -400,7 +400,7 @@ public class PDFFileDetailActivity extends BaseActivity {
 
     protected void shareAllPages() {
         if (pdfTask == null || pdfTask.getStatus() != AsyncTask.Status.RUNNING) {
-            pdfTask = new PdfTask(this, document, getSelectedPages(), new PdfDetailCallback(this));
+            pdfTask = new PdfTask(this, document, new PdfDetailCallback(this));
             pdfTask.execute(new Void[0]);
         }
     }
@@ -430,23 +430,23 @@ public class PDFFileDetailActivity extends BaseActivity {
                             Bitmap returnedBitmap = BitmapFactory.decodeStream(inputStream);
                             // The file name is the current time in milliseconds, so two images
                             // saved within the same millisecond would share one path.
-                            String imgPath = DisplayUtils.getImageFolder()+ "/" +String.valueOf(System.currentTimeMillis()) + ".jpg";
+                            String imgPath = DisplayUtils.getStorageDirectory()+ "/" +String.valueOf(System.currentTimeMillis()) + ".jpg";
                             File file = new File(imgPath);
                             FileOutputStream fos = new FileOutputStream(file);
                             returnedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                             fos.flush();
                             fos.close();
 
-                            // The full image is written to disk, and a copy scaled to scaledWidth
-                            // x scaledHeight is stored with the page record.
-                            Bitmap bitmap = Bitmap.createScaledBitmap(returnedBitmap, scaledWidth, scaledHeight, false);
+                            // The full image is written to disk, and a copy scaled to targetWidth
+                            // x targetHeight is stored with the page record.
+                            Bitmap bitmap = Bitmap.createScaledBitmap(returnedBitmap, targetWidth, targetHeight, false);
                             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, byteArrayOutputStream);
                             // The page count is raised and saved before insertPage, so the new
                             // page is numbered as the last page.
                             document.incrementPageCount();
-                            FieldVisibilityListener.updateDocument(document);
-                            FieldVisibilityListener.insertPage(document, document.getPageCount(), byteArrayOutputStream.toByteArray() ,imgPath);
+                            database.updateDocumentInfo(document);
+                            database.addPage(document, document.getPageCount(), byteArrayOutputStream.toByteArray() ,imgPath);
                             byteArrayOutputStream.flush();
                             byteArrayOutputStream.close();
                             bitmap.recycle();
@@ -550,7 +550,7 @@ public class PDFFileDetailActivity extends BaseActivity {
         TextView headerTitle = (TextView) findViewById(R.id.titleHeaderText);
         headerTitle.setText(document.getName() + ".pdf");
 
-        if (document.isLocked()) {
+        if (document.isLocated()) {
             headerTitle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_lock, 0, 0, 0);
         }
 
@@ -656,7 +656,7 @@ public class PDFFileDetailActivity extends BaseActivity {
     protected void onResume() {
         // Adapter resources are released before the list is reloaded, and any running refresh is
         // cancelled, so only one refresh task is active at a time.
-        pageAdapter.releaseResources();
+        pageAdapter.clearCache();
 
         if (refreshTask != null && refreshTask.getStatus() == AsyncTask.Status.RUNNING) {
             refreshTask.cancel(true);
@@ -671,7 +671,7 @@ public class PDFFileDetailActivity extends BaseActivity {
 
     @Override
     public void onStop() {
-        pageAdapter.releaseResources();
+        pageAdapter.clearCache();
         super.onStop();
     }
 

@@ -319,7 +319,7 @@ public class PDFFileListActivity extends BaseActivity {
 		// Preferences are applied and the adapter is reset before the load starts, so the new list
 		// uses the current settings.
 		DisplayUtils.applyPreferences(PreferenceManager.getDefaultSharedPreferences(this));
-		listAdapter.reset();
+		listAdapter.clearCache();
 		
 		// A load that is still running is left alone, so repeated resumes never start a second
 		// load in parallel. A finished or not yet started task is replaced.
@@ -364,7 +364,7 @@ public class PDFFileListActivity extends BaseActivity {
 	 * visibility checks make the grow animation run only on the switch itself, not on every change
 	 * of count. For example, going from 2 to 3 selected only updates the title text.
 	 */
-	private void updateSelectionState(int selectedCount) {
+	final void updateSelectionState(int selectedCount) {
 		if (selectedCount > 0) {
 			if (headerBar.getVisibility() != View.GONE) {
 				headerBar.setVisibility(View.GONE);
@@ -443,13 +443,13 @@ public class PDFFileListActivity extends BaseActivity {
 	}
 
 	/**
-	 * Clearing the directory and file name and saving through documentStore removes the
+	 * Clearing the directory and file name and saving through the database removes the
 	 * protection. The selection is then reset and the list rebuilt to show the new state.
 	 */
 	private void clearProtection(ScanDocument document) {
 		document.setDirectory(null);
 		document.setFileName(null);
-		documentStore.updateDocument(document);
+		database.updateDocumentInfo(document);
 		clearSelection();
 		refreshDocumentList();
 	}
@@ -463,7 +463,7 @@ public class PDFFileListActivity extends BaseActivity {
 			sendIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
 		}
 		// The recipient comes from "pref_personal_email", which defaults to an empty string.
-		sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { settings.getString("pref_personal_email", "") });
+		sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { preferences.getString("pref_personal_email", "") });
 		sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.email_subject));
 		sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.email_content));
 		sendIntent.setType("text/plain");
@@ -499,16 +499,17 @@ public class PDFFileListActivity extends BaseActivity {
 		}
 		
 		
-		// A single-document share is skipped while another documentTask is running. viewDocument,
+		// A single-document share is skipped while another pdfTask is running. viewDocument,
 		// by contrast, cancels the running task.
 		if (selected.size() == 1) {
-			if (documentTask == null || documentTask.getStatus() != AsyncTask.Status.RUNNING) {
-				documentTask = new PdfTask(this, selected.get(0), new SingleFileShareCallback(this, sendIntent, shareChannel, defaultChannel, packageManager));
-				documentTask.execute();
+			if (pdfTask == null || pdfTask.getStatus() != AsyncTask.Status.RUNNING) {
+				pdfTask = new PdfTask(this, selected.get(0), new SingleFileShareCallback(this, sendIntent, shareChannel, defaultChannel, packageManager));
+				pdfTask.execute();
 			}
 		} else {
 			if (exportTask == null || exportTask.getStatus() != AsyncTask.Status.RUNNING) {
 				exportTask = new PdfListTask(this, selected, new MultiFileShareCallback(this, sendIntent, shareChannel, defaultChannel, packageManager));
+				exportTask.execute();
 			}
 		}
 	}
@@ -542,11 +543,11 @@ public class PDFFileListActivity extends BaseActivity {
 			ownerPasswordPreView.setOnEditorActionListener(clearListener);
 			
 			View cancelButton = protectDialogView.findViewById(R.id.protect_cancel_button);
-			cancelButton.setOnClickListener(new DismissDialogClickListener(this, dialog));
+			cancelButton.setOnClickListener(new PdfListCancelListener(this, dialog));
 			
 			View protectButton = protectDialogView.findViewById(R.id.protect_ok_button);
 			protectButton.setOnClickListener(
-				new ProtectClickListener(
+				new ProtectPasswordClickListener(
 					this, 
 					userPasswordView, 
 					userPasswordPreView, 
@@ -603,14 +604,14 @@ public class PDFFileListActivity extends BaseActivity {
 	}
 
 	private void viewDocument(ScanDocument document) {
-		if (documentTask != null && 
-			documentTask.getStatus() == AsyncTask.Status.RUNNING) {
-			documentTask.cancel(true);
+		if (pdfTask != null && 
+			pdfTask.getStatus() == AsyncTask.Status.RUNNING) {
+			pdfTask.cancel(true);
 		}
-		// Any running documentTask was cancelled above, so viewing always starts for the document
+		// Any running pdfTask was cancelled above, so viewing always starts for the document
 		// just chosen.
-		documentTask = new PdfTask(this, document, new ViewDocumentCallback(this));
-		documentTask.execute();
+		pdfTask = new PdfTask(this, document, new ViewDocumentCallback(this));
+		pdfTask.execute();
 	}
 
 	private int countSelectedDocuments() {
@@ -647,13 +648,13 @@ public class PDFFileListActivity extends BaseActivity {
 	}
 
 	/**
-	 * A print request is ignored while another documentTask is still running.
+	 * A print request is ignored while another pdfTask is still running.
 	 */
 	private void printDocument(ScanDocument doc) {
-		if (documentTask == null || 
-			documentTask.getStatus() != AsyncTask.Status.RUNNING) {
-			documentTask = new PdfTask(this, doc, new PrintFileCallback(this));
-			documentTask.execute();
+		if (pdfTask == null || 
+			pdfTask.getStatus() != AsyncTask.Status.RUNNING) {
+			pdfTask = new PdfTask(this, doc, new PrintFileCallback(this));
+			pdfTask.execute();
 		}
 	}
 }

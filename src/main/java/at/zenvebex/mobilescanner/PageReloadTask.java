@@ -18,7 +18,7 @@ class PageReloadTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... ignored) {
-        pages = activity.pdfManager.getPages(activity.document.getId());
+        pages = activity.database.getPages(activity.document.getId());
         return null;
     }
 

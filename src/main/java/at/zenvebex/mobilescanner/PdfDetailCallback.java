@@ -14,6 +14,6 @@ class PdfDetailCallback implements PdfPathCallback {
 	 */
 	public void onPdfPathReady(String path) {
 		if (path != null)
-			this.activity.openPdf(path);
+			this.activity.shareFile(path);
 	}
 }

@@ -70,7 +70,7 @@ class PdfListBuildTask extends AsyncTask<Void, Void, Void> {
 			this.activity.listItems.addAll(this.rows);
 			this.activity.listAdapter.notifyDataSetChanged();
 		}
-		this.activity.updateCheckedCount(this.checkedCount);
+		this.activity.updateSelectionState(this.checkedCount);
 		this.rows.clear();
 	}
 }

@@ -106,7 +106,7 @@ public class PictureEditorActivity extends BaseActivity implements
 	 * @param scale
 	 *            Percent change
 	 */
-	private void applyGamma(double scale) {
+	void applyGamma(double scale) {
 		BrightnessFilter name = new BrightnessFilter(getActivity(), scale);
 		name.setListener(this);
 		name.execute();
@@ -122,7 +122,7 @@ public class PictureEditorActivity extends BaseActivity implements
 	 * @param blue
 	 *            - blue level value
 	 */
-	private void applyColorBalance(double red, double green, double blue) {
+	void applyColorBalance(double red, double green, double blue) {
 		ColorLevelsFilter name = new ColorLevelsFilter(getActivity(), red,
 				green, blue);
 		name.setListener(this);
@@ -150,7 +150,7 @@ public class PictureEditorActivity extends BaseActivity implements
 	 * @param contrast
 	 *            percent value
 	 */
-	private void applyAutoContrast(int strategy, int brightness, int contrast) {
+	void applyAutoContrast(int strategy, int brightness, int contrast) {
 		// Execute Autocontrast when a page is loaded
 		if (hasPagesSelected()) {
 			ContrastFilter name = new ContrastFilter(getActivity(),
@@ -171,7 +171,7 @@ public class PictureEditorActivity extends BaseActivity implements
 		try {
 			// Recycle old bitmaps
 			recycleSourceBitmap();
-			String path = documentDatabase.getPageContent(id);
+			String path = database.getPageContent(id);
 
 			if (path != null && new File(path).exists()) {
 				DecodeOptions opt = new DecodeOptions();
@@ -430,7 +430,7 @@ public class PictureEditorActivity extends BaseActivity implements
 	 */
 	@Override
 	public DocumentDatabase getFileFactory() {
-		return documentDatabase;
+		return database;
 	}
 
 	/**
@@ -499,8 +499,8 @@ public class PictureEditorActivity extends BaseActivity implements
 			updateDisplayMetrics();
 
 			// Margins
-			PictureEditorActivity.bottomInset = (int) DisplayUtils.dipToPixels(this, 128);
-			PictureEditorActivity.sideInset = (int) DisplayUtils.dipToPixels(this, 32);
+			PictureEditorActivity.bottomInset = (int) DisplayUtils.dpToPixels(this, 128);
+			PictureEditorActivity.sideInset = (int) DisplayUtils.dpToPixels(this, 32);
 
 			// Image Preview
 			imageContainer = (FrameLayout) findViewById(R.id.imageViewContainer);
@@ -576,7 +576,7 @@ public class PictureEditorActivity extends BaseActivity implements
 	 * Close the editor
 	 */
 	@Override
-	public void closeEditor() {
+	public void onImageError() {
 		finish();
 	}
 

@@ -13,7 +13,7 @@ class PictureEditorPointListener implements RangeCallback {
 	 * Forwards the picked range to the editor unchanged.
 	 */
 	public void onRangePicked(int low, int h, int high) {
-		this.activity.applyRange(low, h, high);
+		this.activity.applyAutoContrast(low, h, high);
 	}
 
 }

@@ -13,7 +13,7 @@ class PictureEditorQuadListener implements ColorCallback {
 	 * Forwards contrast, saturation and hue in the same order.
 	 */
 	public void onColorPicked(double contrast, double saturation, double hue) {
-		this.activity.applyColor(contrast, saturation,
+		this.activity.applyColorBalance(contrast, saturation,
 				hue);
 	}
 }

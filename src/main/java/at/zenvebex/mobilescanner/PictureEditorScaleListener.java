@@ -13,6 +13,6 @@ class PictureEditorScaleListener implements BrightnessCallback {
 	 * Forwards the picked brightness to the editor.
 	 */
 	public void onBrightnessPicked(double brightness) {
-		this.activity.applyBrightness(brightness);
+		this.activity.applyGamma(brightness);
 	}
 }

@@ -122,7 +122,7 @@ class PictureSaveTask extends AsyncTask<String, Void, String> {
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 		this.activity.canCapture = true;
-		this.activity.startPreview();
+		this.activity.restartCamera();
 		super.onPostExecute(voids);
 	}
 

@@ -26,7 +26,7 @@ class PictureTakenCallback implements Camera.PictureCallback {
 			toast.setGravity(17, 0, 0);
 			toast.show();
 			this.activity.canCapture = true;
-			this.activity.startPreview();
+			this.activity.restartCamera();
 			return;
 		}
 		// A new save starts only when none is running, so data arriving during a save is dropped.

@@ -16,7 +16,7 @@ public class PrintDialogActivity extends Activity {
 	/**
 	 * Check that a url points to the host of the print dialog over https
 	 */
-	private static boolean isPrintDialogUrl(String url) {
+	static boolean isPrintDialogUrl(String url) {
 		if (url == null) {
 			return false;
 		}

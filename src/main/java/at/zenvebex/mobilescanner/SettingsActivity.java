@@ -337,7 +337,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         }
 
         // Add subfolders
-        File[] directories = root.listFiles(new DirectoryFilter());
+        File[] directories = root.listFiles(new DirectoryFilter(this));
         if (directories != null) {
             for (File d : directories) {
                 lEntries.add(d.getAbsolutePath().replace(baseval + "/", ""));

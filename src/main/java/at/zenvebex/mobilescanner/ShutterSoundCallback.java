@@ -10,9 +10,9 @@ class ShutterSoundCallback implements Camera.ShutterCallback {
 	}
 
 	/**
-	 * Sets shutterState to 2 when the shutter fires.
+	 * Sets previewState to 2 (snapshot in progress) when the shutter fires.
 	 */
 	public void onShutter() {
-		this.activity.shutterState = 2;
+		this.activity.previewState = 2;
 	}
 }

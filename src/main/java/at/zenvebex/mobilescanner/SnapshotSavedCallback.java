@@ -15,7 +15,7 @@ class SnapshotSavedCallback implements PdfPathCallback {
 	 */
 	public void onPdfPathReady(String path) {
 		if (path != null) {
-			this.snapshotListener.activity.openPdf(path);
+			this.snapshotListener.activity.shareFile(path);
 			// Clears the document after opening it, so the next capture starts a new one.
 			this.snapshotListener.activity.currentDocument = null;
 		}

@@ -28,7 +28,7 @@ public abstract class CachedListAdapter extends SimpleAdapter {
         this.items = items;
 
         // The thumbnail edge is 120 dp converted to pixels for this screen.
-        thumbnailSize = (int) DisplayUtils.dpToPx(activity, 120);
+        thumbnailSize = (int) DisplayUtils.dpToPixels(activity, 120);
 
         final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024L);
         // Sizes are in KB: a 64 MB heap gives 65536 / 8 = 8192 KB.

@@ -66,15 +66,15 @@ public class ThumbnailTask extends AsyncTask<Void, Void, Bitmap> {
         synchronized (adapter.cache) {
             b = (Bitmap) adapter.cache.get(cacheKey);
             if (b == null) {
-                // An id of 0 means none is set; when both ids are 0, or there is no pdfManager,
+                // An id of 0 means none is set; when both ids are 0, or there is no database,
                 // the thumbnail comes from PdfThumbnails by its cache key.
-                if (adapter.activity.pdfManager != null && (documentId != 0 || pageId != 0)) {
+                if (adapter.activity.database != null && (documentId != 0 || pageId != 0)) {
                     byte[] bytes;
                     // A page id takes priority over the document id.
                     if (pageId != 0) {
-                        bytes = adapter.activity.pdfManager.getPageThumbnail(pageId);
+                        bytes = adapter.activity.database.getPageImage(pageId);
                     } else {
-                        bytes = adapter.activity.pdfManager.getDocumentThumbnail(documentId);
+                        bytes = adapter.activity.database.getDocumentImage(documentId);
                     }
 
                     if (bytes != null) {

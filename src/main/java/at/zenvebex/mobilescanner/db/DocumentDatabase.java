@@ -104,7 +104,7 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 		// listFiles returns null when the directory is missing or cannot be read. Both arrays are
 		// checked for null below.
 		final File[] pdf_files = new File(DisplayUtils.getPdfDirectory()).listFiles(new ExtensionFilter(new String[] {"pdf"}));
-		final File[] files = new File(DisplayUtils.getScanDirectory()).listFiles(new ExtensionFilter(new String[] {"pdf"}));
+		final File[] files = new File(DisplayUtils.getStorageDirectory()).listFiles(new ExtensionFilter(new String[] {"pdf"}));
 		
 		FileInputStream fileInputStream;
 		Bitmap bitmap, resizedBitmap;
@@ -129,7 +129,7 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 					// then matches page files by that base name.
 					if (pdfname.contains("."))
 						pdfname = pdfname.substring(0, pdfname.lastIndexOf("."));
-					final File[] pages = new File(DisplayUtils.getScanDirectory()).listFiles(new PageFileFilter(pdfname));
+					final File[] pages = new File(DisplayUtils.getStorageDirectory()).listFiles(new PageFileFilter(pdfname));
 					
 					if (pages != null && pages.length > 0) {
 						// Sorted by FileNameComparator so that positions 1..n follow file-name
@@ -630,11 +630,11 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 				separator = ",";
 			}
 
-			builder.append(")");
+			builder.append(") ORDER BY position");
 			
 			String filepath;
 			
-			// The IN list keeps no order, so pages are added in the database's own row order, not
+			// The IN list keeps no order, so pages are added in their stored position order, not
 			// in the order of the given list.
 			Cursor cursor = database.rawQuery(builder.toString(), null);
 			if (cursor.getCount() > 0) {
@@ -802,10 +802,10 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 	public String makePdf(ScanDocument document) {
 		SQLiteDatabase database = getReadableDatabase();
 		if (database != null && document != null) {
-			// The query has no ORDER BY position, so pages are written in row order. Reordering
-			// through updatePagePositions does not change the PDF order here.
+			// Pages are written in their stored position order, so moves made through
+			// updatePagePositions show in the PDF.
 			Cursor cursor = database.query("pdf_pages", new String[] {"content"}, 
-					"doc_id=?", new String[] {String.valueOf(document.getId())}, null, null, null);
+					"doc_id=?", new String[] {String.valueOf(document.getId())}, null, null, "position");
 			
 			String filepath = null;
 			
@@ -901,7 +901,7 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 			
 			for (ScanDocument document : documents) {
 				Cursor cursor = database.query("pdf_pages", new String[] {"content"}, 
-						"doc_id=?", new String[] {String.valueOf(document.getId())}, null, null, null);
+						"doc_id=?", new String[] {String.valueOf(document.getId())}, null, null, "position");
 				
 				// Documents with no page rows produce no path, but their timestamp is still
 				// updated.

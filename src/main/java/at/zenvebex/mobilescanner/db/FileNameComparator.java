@@ -25,8 +25,8 @@ class FileNameComparator implements Comparator<File> {
 		Long id1, id2;
 		
 		// Parse the ID from the file name.
-		id1 = this.database.parseIdFromName(file1.getName());
-		id2 = this.database.parseIdFromName(file2.getName());
+		id1 = DocumentDatabase.idFromName(this.database, file1.getName());
+		id2 = DocumentDatabase.idFromName(this.database, file2.getName());
 		
 		// Ordering is numeric, so "10" sorts after "9"; a null ID from parsing would throw here.
 		return id1.compareTo(id2);

@@ -30,7 +30,7 @@ public class PdfListTask extends AsyncTask<Void,Void,List> {
 	protected List buildPdf(Void... params) {
 		// An empty or null page list skips the creator entirely and delivers null to the callback.
 		if ((pages != null) && pages.size() > 0) {
-			List list = this.activity.pdfCreator.makePdfs(this.pages);
+			List list = this.activity.database.makePdfs(this.pages);
 			return list;
 		}
 		return null;

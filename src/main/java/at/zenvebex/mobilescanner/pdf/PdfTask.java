@@ -50,10 +50,10 @@ public class PdfTask extends AsyncTask < Void, Void, Void> {
 		// With no document the path stays null, and the callback still fires with null.
 		if (this.document != null) {
 			if (pages != null) { // specific pages
-				this.pdfPath = this.activity.pdfCreator.buildPdfFromPages(document,
+				this.pdfPath = this.activity.database.buildPdfFromPages(document,
 						pages);
 			} else { // all pages
-				this.pdfPath = this.activity.pdfCreator.makePdf(this.document);
+				this.pdfPath = this.activity.database.makePdf(this.document);
 			}
 		}
 		return null;
