@@ -1,26 +1,50 @@
 package at.zenvebex.mobilescanner;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import at.zenvebex.mobilescanner.db.DocumentDatabase;
 import at.zenvebex.mobilescanner.model.ScanDocument;
 import at.zenvebex.mobilescanner.util.DisplayUtils;
 
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfStream;
+
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** Robolectric's device set up as a phone is, and waiting for the app's background tasks. */
 final class Device {
@@ -47,6 +71,93 @@ final class Device {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Another app that takes plain-text ACTION_SEND, as a mail app does. */
+	static ComponentName installMailApp() {
+		ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
+		ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		packageManager.addActivityIfNotPresent(mail);
+		IntentFilter filter = IntentFilter.create(Intent.ACTION_SEND, "text/plain");
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		packageManager.addIntentFilterForActivity(mail, filter);
+		return mail;
+	}
+
+	/** The app's database, as any of its screens opens it. */
+	static DocumentDatabase database() {
+		return new DocumentDatabase(Robolectric.buildActivity(Activity.class).get());
+	}
+
+	/** Clicks the shown view with this text, as a user taps a button. */
+	static void click(Activity activity, int text) {
+		View view = find(activity.getWindow().getDecorView(), activity.getString(text));
+		assertNotNull(activity.getString(text), view);
+		// A word beside an image belongs to the clickable group around both.
+		while (!view.isClickable())
+			view = (View) view.getParent();
+		assertTrue(view.performClick());
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE)
+			return null;
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+			return view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	/** Long-presses a row and returns the context menu the screen shows for it. */
+	static AlertDialog contextMenu(ListView list, int position) {
+		list.getChildAt(position).performLongClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** The titles of the menu's shown items. */
+	static List<String> items(AlertDialog menu) {
+		List<String> titles = new ArrayList<String>();
+		Adapter adapter = shadowOf(menu).getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++)
+			titles.add(((MenuItem) adapter.getItem(i)).getTitle().toString());
+		return titles;
+	}
+
+	static void choose(AlertDialog menu, int title) {
+		shadowOf(menu).clickOnItem(items(menu).indexOf(menu.getContext().getString(title)));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Confirms the dialog shown last. */
+	static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The intent the screen started last; the ones before it are dropped. */
+	static Intent lastStarted(Activity activity) {
+		Intent last = shadowOf(activity).getNextStartedActivity();
+		while (shadowOf(activity).getNextStartedActivity() != null);
+		return last;
+	}
+
+	/** The pixel width of the image on each page of a PDF, in page order. */
+	static List<Integer> pdfImageWidths(String path) throws IOException {
+		PdfReader reader = new PdfReader(path);
+		List<Integer> widths = new ArrayList<Integer>();
+		for (int page = 1; page <= reader.getNumberOfPages(); page++) {
+			PdfDictionary images = reader.getPageN(page).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
+			PdfStream image = (PdfStream) PdfReader.getPdfObject(images.get(images.getKeys().iterator().next()));
+			widths.add(image.getAsNumber(PdfName.WIDTH).intValue());
+		}
+		return widths;
 	}
 
 	static void finish(AsyncTask<?, ?, ?> task) {
