@@ -16,6 +16,7 @@ import android.hardware.Camera;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import at.zenvebex.mobilescanner.db.DocumentDatabase;
+
+import dalvik.system.CloseGuard;
 import at.zenvebex.mobilescanner.model.ScanDocument;
 import at.zenvebex.mobilescanner.util.DisplayUtils;
 
@@ -51,6 +54,11 @@ final class Device {
 	/** External storage mounted and one back camera mounted at 90 degrees. */
 	static void setUpPhone() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// What a fresh process holds: the default folder and no camera parameters read yet.
+		DisplayUtils.applyPreferences(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()));
+		SettingsActivity.cameraParameters = null;
+		// The app never closes its database helpers; the warnings would bury the test output.
+		CloseGuard.setEnabled(false);
 		Camera.CameraInfo info = new Camera.CameraInfo();
 		info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		info.orientation = 90;
@@ -77,7 +85,7 @@ final class Device {
 	static ComponentName installMailApp() {
 		ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
 		ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-		packageManager.addActivityIfNotPresent(mail);
+		packageManager.addActivityIfNotPresent(mail).nonLocalizedLabel = "Mail";
 		IntentFilter filter = IntentFilter.create(Intent.ACTION_SEND, "text/plain");
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		packageManager.addIntentFilterForActivity(mail, filter);
@@ -131,7 +139,12 @@ final class Device {
 	}
 
 	static void choose(AlertDialog menu, int title) {
-		shadowOf(menu).clickOnItem(items(menu).indexOf(menu.getContext().getString(title)));
+		pick(menu, items(menu).indexOf(menu.getContext().getString(title)));
+	}
+
+	/** Taps a row of a list dialog. */
+	static void pick(AlertDialog dialog, int row) {
+		shadowOf(dialog).clickOnItem(row);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

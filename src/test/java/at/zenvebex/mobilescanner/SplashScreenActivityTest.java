@@ -7,6 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import at.zenvebex.mobilescanner.model.ScanDocument;
+import at.zenvebex.mobilescanner.util.DisplayUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
 
 
 
@@ -41,5 +52,25 @@ public class SplashScreenActivityTest {
 		assertFalse(camera.get().isFinishing());
 		assertTrue(camera.get().previewActive);
 		camera.pause().stop().destroy();
+	}
+
+	@Test
+	public void firstRunImportsTheScansOfAnOlderVersionInFileNameOrder() throws Exception {
+		DisplayUtils.createDirectory(DisplayUtils.getPdfDirectory());
+		new File(DisplayUtils.getPdfDirectory(), "old.pdf").createNewFile();
+		for (String page : new String[] {"old_10.jpg:30", "old_2.jpg:20", "old_1.jpg:10", "older_1.jpg:40"}) {
+			FileOutputStream out = new FileOutputStream(DisplayUtils.getStorageDirectory() + "/" + page.split(":")[0]);
+			out.write(Device.jpeg(Integer.parseInt(page.split(":")[1]), 40, Color.GRAY));
+			out.close();
+		}
+		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		assertEquals(View.VISIBLE, splash.findViewById(R.id.loading_view).getVisibility());
+		assertEquals(splash.getString(R.string.upgrading), ((TextView) splash.findViewById(R.id.loading_text)).getText().toString());
+		Device.await(splash::isFinishing);
+
+		List<ScanDocument> documents = splash.database.getAllDocuments();
+		assertEquals(1, documents.size());
+		assertEquals("old", documents.get(0).getName());
+		assertEquals(Arrays.asList(10, 20, 30), Device.pdfImageWidths(splash.database.makePdf(documents.get(0))));
 	}
 }
