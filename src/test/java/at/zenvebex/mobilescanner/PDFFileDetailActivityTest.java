@@ -156,6 +156,9 @@ public class PDFFileDetailActivityTest {
 		assertEquals(Arrays.asList(30, 20, 50, 10, 40), storedWidths());
 		move(R.string.move_top, 3);
 		assertEquals(Arrays.asList(10, 30, 20, 50, 40), storedWidths());
+		tick(1, 2);
+		Device.click(activity, R.string.share);
+		assertEquals(Arrays.asList(30, 20), Device.pdfImageWidths(sharedPdf().getPath()));
 	}
 
 	private File sharedPdf() {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import at.zenvebex.mobilescanner.db.DocumentDatabase;
 import at.zenvebex.mobilescanner.model.ScanDocument;
+import at.zenvebex.mobilescanner.model.ScanPage;
 import at.zenvebex.mobilescanner.util.DisplayUtils;
 
 import com.lowagie.text.exceptions.BadPasswordException;
@@ -29,6 +30,8 @@ import com.lowagie.text.pdf.PdfReader;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -170,7 +173,7 @@ public class PDFFileListActivityTest {
 	}
 
 	@Test
-	public void shareSendsOnePdfOrSeveral() {
+	public void shareSendsOnePdfOrSeveral() throws Exception {
 		activity.shareClick(list);
 		assertEquals(activity.getString(R.string.please_select_pdf_to_send), ShadowToast.getTextOfLatestToast());
 
@@ -181,6 +184,11 @@ public class PDFFileListActivityTest {
 		assertEquals("first.pdf", streamed(send).getName());
 		assertTrue(streamed(send).length() > 0);
 
+		// The pages of "first" swapped: each PDF follows the stored page order.
+		List<ScanPage> pages = database.getPages(first.getId());
+		pages.get(0).setRotation(2);
+		pages.get(1).setRotation(1);
+		database.updatePagePositions(first, pages);
 		Device.await(() -> list.getChildCount() == 2);
 		tick("first");
 		tick("second");
@@ -189,6 +197,10 @@ public class PDFFileListActivityTest {
 		assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
 		ArrayList<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 		assertEquals(2, streams.size());
+		for (Uri stream : streams) {
+			if (stream.getPath().endsWith("/first.pdf"))
+				assertEquals(Arrays.asList(40, 30), Device.pdfImageWidths(stream.getPath()));
+		}
 		assertTrue(new File(streams.get(1).getPath()).exists());
 	}
 
