@@ -473,7 +473,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
     @Override
     protected void onStop() {
         super.onStop();
-        SharedPreferences prefs = getPreferences(MODE_WORLD_READABLE);
+        SharedPreferences prefs = getSharedPreferences(getPackageName() + "_preferences", MODE_WORLD_READABLE);
         DisplayUtils.applyPreferences(prefs);
     }
 }

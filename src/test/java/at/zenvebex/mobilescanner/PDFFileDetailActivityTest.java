@@ -2,17 +2,19 @@ package at.zenvebex.mobilescanner;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +25,6 @@ import at.zenvebex.mobilescanner.util.DisplayUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -89,6 +90,7 @@ public class PDFFileDetailActivityTest {
 	public void listShowsEachPageAndTickingSwitchesTheHeader() {
 		assertEquals("Title 2", ((TextView) list.getChildAt(1).findViewById(R.id.detail_page_title)).getText().toString());
 		assertTrue(((TextView) list.getChildAt(1).findViewById(R.id.detail_page_infor)).getText().toString().endsWith(activity.getString(R.string.page) + "2"));
+		Device.await(() -> ((ImageView) list.getChildAt(1).findViewById(R.id.docshare_view_image)).getDrawable() instanceof BitmapDrawable);
 		tick(0, 2);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.docdetail_header_selected).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.docdetail_menubar_selected).getVisibility());
@@ -103,14 +105,13 @@ public class PDFFileDetailActivityTest {
 	public void deleteRemovesTheSelectedPagesAndAnEmptiedDocument() {
 		activity.deleteClick(list);
 		assertEquals(activity.getString(R.string.please_select_page_to_delete), ShadowToast.getTextOfLatestToast());
-		String file = activity.pages.get(1).toString();
 		String page = ((ScanPage) activity.pages.get(1)).getLabel();
 		tick(1);
 		Device.click(activity, R.string.delete);
 		Device.confirm();
 		reloaded();
 		assertEquals(4, list.getChildCount());
-		assertTrue(!new File(page).exists());
+		assertFalse(new File(page).exists());
 		assertEquals(4, database.getAllDocuments().get(0).getPageCount());
 
 		tick(0, 1, 2, 3);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -246,6 +245,14 @@ public class PDFFileListActivityTest {
 		return dialog;
 	}
 
+	private ScanDocument stored(ScanDocument document) {
+		for (ScanDocument stored : database.getAllDocuments()) {
+			if (stored.getId() == document.getId())
+				return stored;
+		}
+		throw new AssertionError(document.getName());
+	}
+
 	private static CharSequence error(AlertDialog dialog, int field) {
 		return ((EditText) dialog.findViewById(field)).getError();
 	}
@@ -267,14 +274,8 @@ public class PDFFileListActivityTest {
 		dialog = protectDialog("abc", "abc", true, "", "");
 		assertEquals(View.GONE, dialog.findViewById(R.id.protect_owner_password).getVisibility());
 		assertFalse(dialog.isShowing());
-		Device.await(() -> activity.listItems.size() == 2);
-		ScanDocument stored = activity.documents.get(activity.documents.indexOf(first) < 0 ? 0 : 0);
-		for (ScanDocument document : database.getAllDocuments()) {
-			if (document.getId() == first.getId())
-				stored = document;
-		}
-		assertTrue(stored.isLocated());
-		String pdf = database.makePdf(stored);
+		assertTrue(stored(first).isLocated());
+		String pdf = database.makePdf(stored(first));
 		try {
 			new PdfReader(pdf);
 			throw new AssertionError("opened without the password");
@@ -284,12 +285,8 @@ public class PDFFileListActivityTest {
 
 		Device.await(() -> list.getChildCount() == 2);
 		Device.choose(menu("first"), R.string.pdf_protect_remove);
-		for (ScanDocument document : database.getAllDocuments()) {
-			if (document.getId() == first.getId())
-				stored = document;
-		}
-		assertFalse(stored.isLocated());
-		assertEquals(2, new PdfReader(database.makePdf(stored)).getNumberOfPages());
+		assertFalse(stored(first).isLocated());
+		assertEquals(2, new PdfReader(database.makePdf(stored(first))).getNumberOfPages());
 	}
 
 	@Test

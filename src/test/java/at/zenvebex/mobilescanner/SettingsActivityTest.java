@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsActivityTest {
+	private ActivityController<SettingsActivity> controller;
 	private SettingsActivity settings;
 
 	@Before
@@ -53,7 +54,8 @@ public class SettingsActivityTest {
 	}
 
 	private SettingsActivity open() {
-		settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+		settings = controller.get();
 		return settings;
 	}
 
@@ -138,7 +140,9 @@ public class SettingsActivityTest {
 		assertTrue(Arrays.asList(storage.getEntries()).contains("Documents"));
 
 		Device.pick(tap("pref_default_storage"), Arrays.asList(storage.getEntries()).indexOf("Documents"));
-		Robolectric.buildActivity(PDFFileListActivity.class).setup();
+		// Leaving the settings applies the choice, whichever screen they were opened from.
+		Device.click(settings, R.string.back);
+		controller.pause().stop().destroy();
 		assertEquals(new File(root, "Documents").getPath(), DisplayUtils.getStorageDirectory());
 		ScanDocument document = Device.document(Device.database(), "stored", 20);
 		assertEquals(new File(root, "Documents/pdf/stored.pdf").getPath(), Device.database().makePdf(document));
