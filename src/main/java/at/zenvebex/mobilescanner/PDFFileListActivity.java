@@ -472,8 +472,8 @@ public class PDFFileListActivity extends BaseActivity {
 		String defaultChannel = prefs.getString("pref_default_channel", "");
 		PackageManager packageManager = getPackageManager();
 		// The chooser is skipped only when "pref_sharing_channel" is "on" and a default channel is
-		// set. If no resolved activity has that exact class name, the intent stays implicit and is
-		// started as is.
+		// set. If no resolved activity has that exact class name, the intent stays implicit. The
+		// share callbacks below start it once the PDFs exist.
 		if (shareChannel.equals("on") && !defaultChannel.equals("") && packageManager != null) {
 			List<ResolveInfo> resolved = 
 				packageManager.queryIntentActivities(sendIntent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -488,14 +488,6 @@ public class PDFFileListActivity extends BaseActivity {
 				}
 				
 			}
-			// Request code 100 is used for both paths. onActivityResult only forwards to the
-			// superclass.
-			startActivityForResult(sendIntent, 100);
-		} else {
-			startActivityForResult(
-				Intent.createChooser(sendIntent, getString(R.string.send_pdf_using)),
-				100
-			);
 		}
 		
 		

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -178,6 +179,8 @@ public class PDFFileListActivityTest {
 
 		tick("first");
 		Device.click(activity, R.string.share);
+		// Nothing is sent before the PDF exists.
+		assertNull(shadowOf(activity).peekNextStartedActivity());
 		Intent send = sharedAfterThePdf().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("first.pdf", streamed(send).getName());
