@@ -442,7 +442,7 @@ public class PDFFileDetailActivity extends BaseActivity {
                             Bitmap bitmap = Bitmap.createScaledBitmap(returnedBitmap, targetWidth, targetHeight, false);
                             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, byteArrayOutputStream);
-                            // The page count is raised and saved before insertPage, so the new
+                            // The page count is raised and saved before addPage, so the new
                             // page is numbered as the last page.
                             document.incrementPageCount();
                             database.updateDocumentInfo(document);
