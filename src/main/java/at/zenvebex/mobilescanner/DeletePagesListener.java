@@ -3,6 +3,10 @@ package at.zenvebex.mobilescanner;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
+import at.zenvebex.mobilescanner.model.ScanDocument;
+import at.zenvebex.mobilescanner.model.ScanPage;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,6 +36,16 @@ class DeletePagesListener implements DialogInterface.OnClickListener {
             // For example, 5 pages with 2 selected leaves a stored count of 3.
             int pages = activity.pages.size() - selected.size();
             activity.database.setPageNumber(activity.document, pages);
+            // The remaining pages keep their order at positions 1..n, and the screen's document
+            // takes the new count, so later moves and added pages line up with them.
+            List<ScanPage> remaining = new ArrayList<ScanPage>(activity.pages);
+            remaining.removeAll(selected);
+            for (int n = 0; n < remaining.size(); n++)
+                remaining.get(n).setRotation(n + 1);
+            activity.database.updatePagePositions(activity.document, remaining);
+            for (ScanDocument stored : activity.database.getAllDocuments())
+                if (stored.getId() == activity.document.getId())
+                    activity.document = stored;
 
             // A running reload is cancelled so that an older page list cannot overwrite the newer
             // one.

@@ -287,7 +287,7 @@ public class PictureEditorActivity extends BaseActivity implements
 	public void autoContrastAction(View view) {
 		if (view != null) {
 			// Correct Contrast
-			applyAutoContrast(3, 0, 100);
+			applyAutoContrast(3, 0, 255);
 		}
 	}
 

@@ -89,7 +89,7 @@ public class PDFFileDetailActivityTest {
 	@Test
 	public void listShowsEachPageAndTickingSwitchesTheHeader() {
 		assertEquals("Title 2", ((TextView) list.getChildAt(1).findViewById(R.id.detail_page_title)).getText().toString());
-		assertTrue(((TextView) list.getChildAt(1).findViewById(R.id.detail_page_infor)).getText().toString().endsWith(activity.getString(R.string.page) + "2"));
+		assertTrue(((TextView) list.getChildAt(1).findViewById(R.id.detail_page_infor)).getText().toString().endsWith("Page 2"));
 		Device.await(() -> ((ImageView) list.getChildAt(1).findViewById(R.id.docshare_view_image)).getDrawable() instanceof BitmapDrawable);
 		tick(0, 2);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.docdetail_header_selected).getVisibility());
@@ -102,7 +102,7 @@ public class PDFFileDetailActivityTest {
 	}
 
 	@Test
-	public void deleteRemovesTheSelectedPagesAndAnEmptiedDocument() {
+	public void deleteRemovesTheSelectedPagesAndAnEmptiedDocument() throws Exception {
 		activity.deleteClick(list);
 		assertEquals(activity.getString(R.string.please_select_page_to_delete), ShadowToast.getTextOfLatestToast());
 		String page = ((ScanPage) activity.pages.get(1)).getLabel();
@@ -113,6 +113,14 @@ public class PDFFileDetailActivityTest {
 		assertEquals(4, list.getChildCount());
 		assertFalse(new File(page).exists());
 		assertEquals(4, database.getAllDocuments().get(0).getPageCount());
+		// The remaining pages close the gap, so the old page 3 can move up.
+		move(R.string.move_up, 1);
+		assertEquals(Arrays.asList(30, 10, 40, 50), storedWidths());
+		List<ScanPage> stored = database.getPages(document.getId());
+		for (int n = 0; n < 4; n++) {
+			assertEquals(n + 1, stored.get(n).getRotation());
+			assertEquals(stored.get(n).getId(), ((ScanPage) activity.pages.get(n)).getId());
+		}
 
 		tick(0, 1, 2, 3);
 		Device.click(activity, R.string.delete);
@@ -201,7 +209,11 @@ public class PDFFileDetailActivityTest {
 	}
 
 	@Test
-	public void addTakesAPictureFromTheCameraOrTheGallery() throws Exception {
+	public void addTakesAPictureFromTheCameraOrTheGalleryAsTheLastPage() throws Exception {
+		tick(0);
+		Device.click(activity, R.string.delete);
+		Device.confirm();
+		reloaded();
 		Device.click(activity, R.string.pick_image);
 		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, ((Intent) pick.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
@@ -211,16 +223,17 @@ public class PDFFileDetailActivityTest {
 		out.close();
 		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		List<ScanPage> pages = database.getPages(document.getId());
-		assertEquals(6, pages.size());
-		assertEquals(6, pages.get(5).getRotation());
-		assertEquals(new File(DisplayUtils.getStorageDirectory()), new File(pages.get(5).getLabel()).getParentFile());
-		assertEquals(60, Device.pdfImageWidths(database.makePdf(document)).get(5).intValue());
-		assertEquals(6, database.getAllDocuments().get(0).getPageCount());
+		assertEquals(5, pages.size());
+		assertEquals(5, pages.get(4).getRotation());
+		assertEquals(new File(DisplayUtils.getStorageDirectory()), new File(pages.get(4).getLabel()).getParentFile());
+		assertEquals(Arrays.asList(20, 30, 40, 50, 60), storedWidths());
+		assertEquals(5, database.getAllDocuments().get(0).getPageCount());
 
 		Device.click(activity, R.string.camera);
 		Intent camera = Device.lastStarted(activity);
 		assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
 		assertEquals(document.getId(), ((ScanDocument) camera.getSerializableExtra("PDF_DOC")).getId());
+		assertEquals(5, ((ScanDocument) camera.getSerializableExtra("PDF_DOC")).getPageCount());
 	}
 
 	@Test

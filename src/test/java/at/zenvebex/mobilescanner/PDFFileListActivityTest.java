@@ -109,7 +109,7 @@ public class PDFFileListActivityTest {
 		database.updateDocumentInfo(first);
 		controller.pause().resume();
 		Device.await(() -> list.getChildCount() == 2 && row("first").findViewById(R.id.docpdf_protected).getVisibility() == View.VISIBLE);
-		assertEquals(activity.getString(R.string.pages) + "2", ((TextView) row("first").findViewById(R.id.doc_pageNumber)).getText().toString());
+		assertEquals("Pages: 2", ((TextView) row("first").findViewById(R.id.doc_pageNumber)).getText().toString());
 		assertEquals(View.GONE, row("second").findViewById(R.id.docpdf_protected).getVisibility());
 		Device.await(() -> ((ImageView) row("first").findViewById(R.id.docImage)).getDrawable() instanceof BitmapDrawable);
 

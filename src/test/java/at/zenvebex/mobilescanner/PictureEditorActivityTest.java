@@ -11,7 +11,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -19,10 +22,12 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import at.zenvebex.mobilescanner.db.DocumentDatabase;
 import at.zenvebex.mobilescanner.imaging2.BitmapScaler;
@@ -119,6 +124,10 @@ public class PictureEditorActivityTest {
 		assertTrue(BitmapScaler.sampleSize > 1);
 		assertEquals((int) (1600 / BitmapScaler.sampleSize), shown.getWidth());
 		assertTrue(shown.getWidth() <= PictureEditorActivity.screenWidth - PictureEditorActivity.sideInset);
+		ViewGroup bar = (ViewGroup) activity.findViewById(R.id.bottom_menu_bar);
+		TextView brightness = (TextView) ((ViewGroup) bar.getChildAt(1)).getChildAt(0);
+		assertEquals(activity.getString(R.string.brightness), brightness.getText().toString());
+		assertEquals(1, brightness.getLineCount());
 	}
 
 	@Test
@@ -194,13 +203,19 @@ public class PictureEditorActivityTest {
 	}
 
 	@Test
-	public void autoContrastMapsTheImageIntoItsGivenRange() throws Exception {
-		greyBlocks();
+	public void autoContrastStretchesThePageToTheFullRange() throws Exception {
+		Bitmap bands = Bitmap.createBitmap(160, 16, Bitmap.Config.ARGB_8888);
+		int[] greys = {90, 110, 140, 160};
+		for (int x = 0; x < 160; x++)
+			for (int y = 0; y < 16; y++)
+				bands.setPixel(x, y, Color.rgb(greys[x / 40], greys[x / 40], greys[x / 40]));
+		write(pages.get(1), bands);
+		start(pages.get(1));
 		Bitmap auto = edit(() -> Device.click(activity, R.string.auto_contrast));
-		// Percentile 3 keeps the extremes: 0 stays 0 and 255 becomes 100.
-		near(0, Color.red(auto.getPixel(2, 8)));
-		near(39, Color.red(auto.getPixel(40, 8)));
-		near(100, Color.red(auto.getPixel(156, 8)));
+		near(0, Color.red(auto.getPixel(20, 8)));
+		near(73, Color.red(auto.getPixel(60, 8)));
+		near(182, Color.red(auto.getPixel(100, 8)));
+		near(255, Color.red(auto.getPixel(140, 8)));
 	}
 
 	private static MotionEvent touch(int action, float x, float y) {
@@ -214,34 +229,57 @@ public class PictureEditorActivityTest {
 		frame.onTouchEvent(touch(MotionEvent.ACTION_UP, toX, toY));
 	}
 
+	/** A 640x480 page in quarters: red and green above, blue and yellow below. */
 	@Test
-	public void cropCutsThePageToTheFrameAtFullSize() throws Exception {
-		Bitmap large = Bitmap.createBitmap(1600, 160, Bitmap.Config.ARGB_8888);
-		large.eraseColor(Color.GRAY);
-		write(pages.get(1), large);
+	public void cropCutsThePageToTheFrameDrawnOnThePicture() throws Exception {
+		Bitmap quarters = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+		quarters.eraseColor(Color.YELLOW);
+		Canvas canvas = new Canvas(quarters);
+		Paint paint = new Paint();
+		int[] colours = {Color.RED, Color.GREEN, Color.BLUE};
+		for (int i = 0; i < 3; i++) {
+			paint.setColor(colours[i]);
+			canvas.drawRect(i % 2 * 320, i / 2 * 240, i % 2 * 320 + 320, i / 2 * 240 + 240, paint);
+		}
+		write(pages.get(1), quarters);
 		start(pages.get(1));
 		Device.click(activity, R.string.crop);
 		FrameLayout container = (FrameLayout) activity.findViewById(R.id.imageViewContainer);
-		CropView frame = (CropView) container.getChildAt(1);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_accept_cancel_container).getVisibility());
 		activity.findViewById(R.id.ok_cancel_menu_btn_cancel).performClick();
 		assertEquals(1, container.getChildCount());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_menu_bar).getVisibility());
 
+		// The untouched frame keeps the whole picture.
 		Device.click(activity, R.string.crop);
-		frame = (CropView) container.getChildAt(1);
+		Bitmap whole = edit(() -> activity.findViewById(R.id.ok_cancel_menu_btn_ok).performClick());
+		near(640, whole.getWidth());
+		near(480, whole.getHeight());
+
+		// A frame inside the red quarter, where the picture is shown once the bars have swapped.
+		Device.click(activity, R.string.crop);
+		shadowOf(Looper.getMainLooper()).idle();
+		CropView frame = (CropView) container.getChildAt(1);
+		ImageView image = (ImageView) activity.findViewById(R.id.imageView);
 		Rect bounds = new Rect();
-		activity.findViewById(R.id.imageView).getHitRect(bounds);
+		image.getHitRect(bounds);
+		float[] matrix = new float[9];
+		image.getImageMatrix().getValues(matrix);
+		int left = image.getLeft() + image.getPaddingLeft() + (int) matrix[Matrix.MTRANS_X];
+		int top = image.getTop() + image.getPaddingTop() + (int) matrix[Matrix.MTRANS_Y];
+		int width = image.getDrawable().getIntrinsicWidth(), height = image.getDrawable().getIntrinsicHeight();
 		int handle = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_crop_button).getWidth() / 2;
-		drag(frame, bounds.left - handle, bounds.top - handle, bounds.left + 30, bounds.top + 4);
-		drag(frame, bounds.right - handle, bounds.bottom - handle, bounds.left + 100, bounds.top + 12);
-		Rect rect = frame.getRect();
-		assertEquals(new Rect(30, 4, 100, 12), rect);
-		float sample = BitmapScaler.sampleSize;
-		assertTrue(sample > 1);
+		drag(frame, bounds.left - handle, bounds.top - handle, left + width / 16, top + height / 16);
+		drag(frame, bounds.right - handle, bounds.bottom - handle, left + width * 7 / 16, top + height * 7 / 16);
+		assertTrue(BitmapScaler.sampleSize > 1);
 		Bitmap cropped = edit(() -> activity.findViewById(R.id.ok_cancel_menu_btn_ok).performClick());
-		assertEquals((int) (rect.width() * sample), cropped.getWidth());
-		assertEquals((int) (rect.height() * sample), cropped.getHeight());
+		near(240, cropped.getWidth());
+		near(180, cropped.getHeight());
+		for (int corner = 0; corner < 4; corner++) {
+			int pixel = cropped.getPixel(corner % 2 * (cropped.getWidth() - 3) + 1, corner / 2 * (cropped.getHeight() - 3) + 1);
+			near(255, Color.red(pixel));
+			near(0, Color.green(pixel) + Color.blue(pixel));
+		}
 	}
 
 	@Test
