@@ -81,9 +81,14 @@ public class PDFFileDetailActivityTest {
 		return Device.pdfImageWidths(database.makePdf(document));
 	}
 
+	/** Waits until the reloaded pages are the ones the rows show. */
 	private void reloaded() {
-		Device.await(() -> activity.refreshTask.getStatus() == android.os.AsyncTask.Status.FINISHED
-				&& activity.pageList.size() == activity.pages.size() && list.getChildCount() == activity.pages.size());
+		Device.await(() -> {
+			for (int n = 0; n < activity.pages.size(); n++)
+				if (n >= list.getChildCount() || list.getChildAt(n).getTag() != activity.pages.get(n))
+					return false;
+			return activity.refreshTask.getStatus() == android.os.AsyncTask.Status.FINISHED && list.getChildCount() == activity.pages.size();
+		});
 	}
 
 	@Test

@@ -70,13 +70,13 @@ public class PDFFileListActivityTest {
 		controller.pause().stop().destroy();
 	}
 
-	/** The row of the named document. */
+	/** The row of the named document, or null. */
 	private View row(String name) {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.docText)).getText().toString()))
 				return list.getChildAt(i);
 		}
-		throw new AssertionError(name);
+		return null;
 	}
 
 	private AlertDialog menu(String name) {
@@ -108,7 +108,7 @@ public class PDFFileListActivityTest {
 		first.setDirectory("secret");
 		database.updateDocumentInfo(first);
 		controller.pause().resume();
-		Device.await(() -> list.getChildCount() == 2 && row("first").findViewById(R.id.docpdf_protected).getVisibility() == View.VISIBLE);
+		Device.await(() -> list.getChildCount() == 2 && row("first") != null && row("first").findViewById(R.id.docpdf_protected).getVisibility() == View.VISIBLE);
 		assertEquals("Pages: 2", ((TextView) row("first").findViewById(R.id.doc_pageNumber)).getText().toString());
 		assertEquals(View.GONE, row("second").findViewById(R.id.docpdf_protected).getVisibility());
 		Device.await(() -> ((ImageView) row("first").findViewById(R.id.docImage)).getDrawable() instanceof BitmapDrawable);
