@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.IntUnaryOperator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -173,21 +174,22 @@ public class PictureEditorActivityTest {
 		near(0, Color.blue(coloured.getPixel(150, 8)));
 	}
 
-	/** Grey blocks of 0, 100, 150 and 255: 5%, 45%, 45% and 5% of the pixels. */
-	private void greyBlocks() throws Exception {
-		Bitmap blocks = Bitmap.createBitmap(160, 16, Bitmap.Config.ARGB_8888);
+	/** Opens a 160x16 page whose grey is given per column. */
+	private void greyPage(IntUnaryOperator greyAt) throws Exception {
+		Bitmap page = Bitmap.createBitmap(160, 16, Bitmap.Config.ARGB_8888);
 		for (int x = 0; x < 160; x++) {
-			int grey = x < 8 ? 0 : x < 80 ? 100 : x < 152 ? 150 : 255;
+			int grey = greyAt.applyAsInt(x);
 			for (int y = 0; y < 16; y++)
-				blocks.setPixel(x, y, Color.rgb(grey, grey, grey));
+				page.setPixel(x, y, Color.rgb(grey, grey, grey));
 		}
-		write(pages.get(1), blocks);
+		write(pages.get(1), page);
 		start(pages.get(1));
 	}
 
 	@Test
 	public void contrastStretchesBetweenThePercentilesIntoTheChosenRange() throws Exception {
-		greyBlocks();
+		// Grey blocks of 0, 100, 150 and 255: 5%, 45%, 45% and 5% of the pixels.
+		greyPage(x -> x < 8 ? 0 : x < 80 ? 100 : x < 152 ? 150 : 255);
 		Bitmap stretched = edit(() -> {
 			Device.click(activity, R.string.contrast);
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -204,13 +206,7 @@ public class PictureEditorActivityTest {
 
 	@Test
 	public void autoContrastStretchesThePageToTheFullRange() throws Exception {
-		Bitmap bands = Bitmap.createBitmap(160, 16, Bitmap.Config.ARGB_8888);
-		int[] greys = {90, 110, 140, 160};
-		for (int x = 0; x < 160; x++)
-			for (int y = 0; y < 16; y++)
-				bands.setPixel(x, y, Color.rgb(greys[x / 40], greys[x / 40], greys[x / 40]));
-		write(pages.get(1), bands);
-		start(pages.get(1));
+		greyPage(x -> new int[] {90, 110, 140, 160}[x / 40]);
 		Bitmap auto = edit(() -> Device.click(activity, R.string.auto_contrast));
 		near(0, Color.red(auto.getPixel(20, 8)));
 		near(73, Color.red(auto.getPixel(60, 8)));
