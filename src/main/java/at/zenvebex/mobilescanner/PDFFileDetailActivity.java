@@ -443,10 +443,15 @@ public class PDFFileDetailActivity extends BaseActivity {
                             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, byteArrayOutputStream);
                             // The page count is raised and saved before addPage, so the new
-                            // page is numbered as the last page.
+                            // page is numbered as the last page; a page that is not stored takes
+                            // its count back.
                             document.incrementPageCount();
                             database.updateDocumentInfo(document);
-                            database.addPage(document, document.getPageCount(), byteArrayOutputStream.toByteArray() ,imgPath);
+                            if (!database.addPage(document, document.getPageCount(), byteArrayOutputStream.toByteArray() ,imgPath)) {
+                                document.decrementPageCount();
+                                database.updateDocumentInfo(document);
+                                Toast.makeText(this, R.string.page_not_saved, Toast.LENGTH_SHORT).show();
+                            }
                             byteArrayOutputStream.flush();
                             byteArrayOutputStream.close();
                             bitmap.recycle();
@@ -454,7 +459,7 @@ public class PDFFileDetailActivity extends BaseActivity {
                             inputStream.close();
                         }
                     } catch (Exception e) {
-
+                        Toast.makeText(this, R.string.page_not_saved, Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -473,7 +473,16 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
     @Override
     protected void onStop() {
         super.onStop();
-        SharedPreferences prefs = getSharedPreferences(getPackageName() + "_preferences", MODE_WORLD_READABLE);
+        SharedPreferences prefs = getSharedPreferences(getPackageName() + "_preferences", MODE_PRIVATE);
         DisplayUtils.applyPreferences(prefs);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (this.getPreferenceScreen() != null
+                && this.getPreferenceScreen().getSharedPreferences() != null)
+            this.getPreferenceScreen().getSharedPreferences()
+                    .unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
     }
 }

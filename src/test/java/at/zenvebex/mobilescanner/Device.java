@@ -185,6 +185,12 @@ final class Device {
 		return out.toByteArray();
 	}
 
+	static void write(String path, byte[] data) throws IOException {
+		FileOutputStream out = new FileOutputStream(path);
+		out.write(data);
+		out.close();
+	}
+
 	/**
 	 * A stored document, as the camera makes one: a page file in the storage folder and its row
 	 * for each page width given, all pages 40 pixels high.
@@ -197,10 +203,7 @@ final class Device {
 				null, null, jpeg(8, 8, Color.GRAY)));
 		for (int i = 0; i < widths.length; i++) {
 			String path = DisplayUtils.getStorageDirectory() + "/" + name + "_" + (i + 1) + ".jpg";
-			byte[] data = jpeg(widths[i], 40, Color.rgb(200, 100 + i * 20, 50));
-			FileOutputStream out = new FileOutputStream(path);
-			out.write(data);
-			out.close();
+			write(path, jpeg(widths[i], 40, Color.rgb(200, 100 + i * 20, 50)));
 			database.addPage(document, i + 1, jpeg(8, 8, Color.GRAY), path);
 		}
 		return document;

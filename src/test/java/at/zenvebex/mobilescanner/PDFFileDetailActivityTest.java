@@ -3,6 +3,7 @@ package at.zenvebex.mobilescanner;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,6 +193,12 @@ public class PDFFileDetailActivityTest {
 		tick(0, 2, 4);
 		Device.click(activity, R.string.share);
 		assertEquals(5, Device.pdfImageWidths(sharedPdf().getPath()).size());
+		// Pages 2 to 5 chosen, one of them no picture: no PDF, and nothing is sent.
+		Device.write(((ScanPage) activity.pages.get(1)).getLabel(), new byte[] {1, 2, 3});
+		tick(0);
+		Device.click(activity, R.string.share);
+		Device.finish(activity.pdfTask);
+		assertNull(Device.lastStarted(activity));
 
 		controller.pause().stop().destroy();
 		start(Device.document(database, "empty"));

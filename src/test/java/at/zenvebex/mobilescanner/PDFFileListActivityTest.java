@@ -228,12 +228,17 @@ public class PDFFileListActivityTest {
 	}
 
 	@Test
-	public void viewOpensThePdfInAViewer() {
+	public void viewOpensThePdfInAViewer() throws Exception {
 		Device.choose(menu("first"), R.string.view);
 		Intent view = sharedAfterThePdf();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("application/pdf", view.getType());
 		assertTrue(new File(view.getData().getPath()).length() > 0);
+
+		// A page that is no picture gives no PDF, and no viewer opens a broken one.
+		Device.write(database.getPages(second.getId()).get(0).getLabel(), new byte[] {1, 2, 3});
+		Device.choose(menu("second"), R.string.view);
+		assertNull(sharedAfterThePdf());
 	}
 
 	private AlertDialog protectDialog(String password, String repeat, boolean same, String owner, String ownerRepeat) {

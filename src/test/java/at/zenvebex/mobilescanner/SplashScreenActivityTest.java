@@ -15,7 +15,6 @@ import at.zenvebex.mobilescanner.model.ScanDocument;
 import at.zenvebex.mobilescanner.util.DisplayUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -28,8 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplashScreenActivityTest {
 	@Before
 	public void setUp() {
@@ -56,13 +57,17 @@ public class SplashScreenActivityTest {
 
 	@Test
 	public void firstRunImportsTheScansOfAnOlderVersionInFileNameOrder() throws Exception {
-		DisplayUtils.createDirectory(DisplayUtils.getPdfDirectory());
-		new File(DisplayUtils.getPdfDirectory(), "old.pdf").createNewFile();
-		for (String page : new String[] {"old_10.jpg:30", "old_2.jpg:20", "old_1.jpg:10", "older_1.jpg:40"}) {
-			FileOutputStream out = new FileOutputStream(DisplayUtils.getStorageDirectory() + "/" + page.split(":")[0]);
-			out.write(Device.jpeg(Integer.parseInt(page.split(":")[1]), 40, Color.GRAY));
-			out.close();
-		}
+		File folder = new File(DisplayUtils.getPdfDirectory());
+		DisplayUtils.createDirectory(folder.getPath());
+		new File(folder, "old.pdf").createNewFile();
+		new File(folder, "new.pdf").createNewFile();
+		// The scan the import meets first has a page that is no picture: it is skipped, and the
+		// other one is still imported.
+		String broken = folder.list()[0].replace(".pdf", ""), old = broken.equals("old") ? "new" : "old";
+		Device.write(DisplayUtils.getStorageDirectory() + "/" + broken + "_1.jpg", new byte[] {1, 2, 3});
+		for (String page : new String[] {"_10.jpg:30", "_2.jpg:20", "_1.jpg:10", "er_1.jpg:40"})
+			Device.write(DisplayUtils.getStorageDirectory() + "/" + old + page.split(":")[0],
+					Device.jpeg(Integer.parseInt(page.split(":")[1]), 40, Color.GRAY));
 		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 		assertEquals(View.VISIBLE, splash.findViewById(R.id.loading_view).getVisibility());
 		assertEquals(splash.getString(R.string.upgrading), ((TextView) splash.findViewById(R.id.loading_text)).getText().toString());
@@ -70,7 +75,7 @@ public class SplashScreenActivityTest {
 
 		List<ScanDocument> documents = splash.database.getAllDocuments();
 		assertEquals(1, documents.size());
-		assertEquals("old", documents.get(0).getName());
+		assertEquals(old, documents.get(0).getName());
 		assertEquals(Arrays.asList(10, 20, 30), Device.pdfImageWidths(splash.database.makePdf(documents.get(0))));
 	}
 }

@@ -124,108 +124,112 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 			if (pdf_files != null) {
 				int p = 0;
 				for (final File pdf : pdf_files) {
-					String pdfname = pdf.getName();
-					// Strips only the last extension, so "a.b.pdf" gives "a.b". PageFileFilter
-					// then matches page files by that base name.
-					if (pdfname.contains("."))
-						pdfname = pdfname.substring(0, pdfname.lastIndexOf("."));
-					final File[] pages = new File(DisplayUtils.getStorageDirectory()).listFiles(new PageFileFilter(pdfname));
+					// A document whose pages cannot be read is skipped; the others are still imported.
+					try {
+						String pdfname = pdf.getName();
+						// Strips only the last extension, so "a.b.pdf" gives "a.b". PageFileFilter
+						// then matches page files by that base name.
+						if (pdfname.contains("."))
+							pdfname = pdfname.substring(0, pdfname.lastIndexOf("."));
+						final File[] pages = new File(DisplayUtils.getStorageDirectory()).listFiles(new PageFileFilter(pdfname));
 					
-					if (pages != null && pages.length > 0) {
-						// Sorted by FileNameComparator so that positions 1..n follow file-name
-						// order, and so that pages[0] is the first page whose thumbnail becomes
-						// the document image.
-						Arrays.sort(pages, new FileNameComparator(this));
+						if (pages != null && pages.length > 0) {
+							// Sorted by FileNameComparator so that positions 1..n follow file-name
+							// order, and so that pages[0] is the first page whose thumbnail becomes
+							// the document image.
+							Arrays.sort(pages, new FileNameComparator(this));
 						
-						time = Calendar.getInstance().getTimeInMillis();
+							time = Calendar.getInstance().getTimeInMillis();
 						
-						// Create document
-						values.clear();
-						fileInputStream = new FileInputStream(pages[0]);
-						bitmap = BitmapFactory.decodeStream(fileInputStream);
-						// Thumbnails are scaled to a square of 120 dp on both sides, so the aspect
-						// ratio is not kept. Example: at a density factor of 2, size is 240,
-						// giving 240x240 pixels.
-						resizedBitmap = Bitmap.createScaledBitmap(bitmap, size, size, false);
-						outputStream = new ByteArrayOutputStream();
-						resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+							// Create document
+							values.clear();
+							fileInputStream = new FileInputStream(pages[0]);
+							bitmap = BitmapFactory.decodeStream(fileInputStream);
+							// Thumbnails are scaled to a square of 120 dp on both sides, so the aspect
+							// ratio is not kept. Example: at a density factor of 2, size is 240,
+							// giving 240x240 pixels.
+							resizedBitmap = Bitmap.createScaledBitmap(bitmap, size, size, false);
+							outputStream = new ByteArrayOutputStream();
+							resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
 						
-						// Reset for each document, so if the id lookup below finds no row, the
-						// pages are stored under doc_id 0 rather than the previous document's id.
-						doc_id = 0;
-						values.put("pdf_name", pdfname);
-						values.put("page_number", pages.length);
-						values.put("page_size", "A4");
-						values.put("image", outputStream.toByteArray());
-						values.put("date_created", time);
-						values.put("date_modify", time);
-						values.put("date_make_pdf", 0);
-						values.put("favorite", false);
-						database.insertOrThrow("pdf_documents", "pdf_name", values);
+							// Reset for each document, so if the id lookup below finds no row, the
+							// pages are stored under doc_id 0 rather than the previous document's id.
+							doc_id = 0;
+							values.put("pdf_name", pdfname);
+							values.put("page_number", pages.length);
+							values.put("page_size", "A4");
+							values.put("image", outputStream.toByteArray());
+							values.put("date_created", time);
+							values.put("date_modify", time);
+							values.put("date_make_pdf", 0);
+							values.put("favorite", false);
+							database.insertOrThrow("pdf_documents", "pdf_name", values);
 						
-						outputStream.flush();
-						outputStream.close();
+							outputStream.flush();
+							outputStream.close();
 						
-						resizedBitmap.recycle();
-						bitmap.recycle();
-						fileInputStream.close();
+							resizedBitmap.recycle();
+							bitmap.recycle();
+							fileInputStream.close();
 						
-						// The new row's id is read back as the highest id in the table. This
-						// relies on AUTOINCREMENT ids only growing and on no other insert running
-						// between the insert above and this query.
-						Cursor cursor = database.rawQuery("SELECT id FROM pdf_documents ORDER BY id DESC LIMIT 1", null);
-						if (cursor != null && cursor.moveToFirst())
-							doc_id = cursor.getLong(0);
+							// The new row's id is read back as the highest id in the table. This
+							// relies on AUTOINCREMENT ids only growing and on no other insert running
+							// between the insert above and this query.
+							Cursor cursor = database.rawQuery("SELECT id FROM pdf_documents ORDER BY id DESC LIMIT 1", null);
+							if (cursor != null && cursor.moveToFirst())
+								doc_id = cursor.getLong(0);
 						
-						if (cursor != null)
-							cursor.close();
+							if (cursor != null)
+								cursor.close();
 	
-						// The document row is inserted outside this transaction, so a failure
-						// while inserting pages leaves the document row in place with no pages or
-						// only some of them.
-						try {
-							database.beginTransaction();
+							// The document row is inserted outside this transaction, so a failure
+							// while inserting pages leaves the document row in place with no pages or
+							// only some of them.
+							try {
+								database.beginTransaction();
 							
-							// Insert pages
-							int position = 0;
-							for (File page : pages) {
-								position++;
+								// Insert pages
+								int position = 0;
+								for (File page : pages) {
+									position++;
 								
-								values.clear();
-								fileInputStream = new FileInputStream(page);
-								bitmap = BitmapFactory.decodeStream(fileInputStream);
-								resizedBitmap = Bitmap.createScaledBitmap(bitmap, size, size, false);
-								outputStream = new ByteArrayOutputStream();
-								resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
-								final byte[] data = outputStream.toByteArray();
-								outputStream.flush();
-								outputStream.close();
+									values.clear();
+									fileInputStream = new FileInputStream(page);
+									bitmap = BitmapFactory.decodeStream(fileInputStream);
+									resizedBitmap = Bitmap.createScaledBitmap(bitmap, size, size, false);
+									outputStream = new ByteArrayOutputStream();
+									resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+									final byte[] data = outputStream.toByteArray();
+									outputStream.flush();
+									outputStream.close();
 									
-								resizedBitmap.recycle();
-								bitmap.recycle();
-								fileInputStream.close();
+									resizedBitmap.recycle();
+									bitmap.recycle();
+									fileInputStream.close();
 								
-								values.put("doc_id", doc_id);
-								values.put("position", position);
-								values.put("image", data);
-								values.put("content", page.getAbsolutePath());
-								values.put("date_created", time);
-								values.put("date_modify", time);
-								database.insertOrThrow("pdf_pages", "doc_id", values);
+									values.put("doc_id", doc_id);
+									values.put("position", position);
+									values.put("image", data);
+									values.put("content", page.getAbsolutePath());
+									values.put("date_created", time);
+									values.put("date_modify", time);
+									database.insertOrThrow("pdf_pages", "doc_id", values);
 								
-								p++;
-								// Integer division: p/pdf_length stays 0 until p reaches
-								// pdf_length, so progress jumps from 0 to 100 (or more) instead of
-								// rising step by step. pdf_length counts files in the scan
-								// directory, while p counts imported pages across all documents.
-								DocumentDatabase.progress = (p/pdf_length) * 100;
-							}
+									p++;
+									// Integer division: p/pdf_length stays 0 until p reaches
+									// pdf_length, so progress jumps from 0 to 100 (or more) instead of
+									// rising step by step. pdf_length counts files in the scan
+									// directory, while p counts imported pages across all documents.
+									DocumentDatabase.progress = (p/pdf_length) * 100;
+								}
 							
-							database.setTransactionSuccessful();
-						} finally {
-							if (database.inTransaction())
-								database.endTransaction();
+								database.setTransactionSuccessful();
+							} finally {
+								if (database.inTransaction())
+									database.endTransaction();
+							}
 						}
+					} catch (Exception e) {
 					}
 				}
 			}
@@ -316,10 +320,10 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 		
 		SQLiteDatabase database = getWritableDatabase();
 		if (database != null) {
-			Cursor cursor = database.rawQuery("SELECT id FROM pdf_documents WHERE pdf_name LIKE ? LIMIT 1", new String[] {pdf_name});
+			Cursor cursor = database.rawQuery("SELECT id FROM pdf_documents WHERE pdf_name = ? COLLATE NOCASE LIMIT 1", new String[] {pdf_name});
 	
-			// pdf_name is matched with LIKE, so the match ignores ASCII case, and "%" or "_" in
-			// the name act as wildcards. An existing match returns -1 and nothing is inserted.
+			// pdf_name is matched whole, ignoring ASCII case, since the PDF file is named after it.
+			// An existing match returns -1 and nothing is inserted.
 			if (cursor.getCount() > 0) { 
 				doc_id = -1;
 				cursor.close();
@@ -567,6 +571,7 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 	
 	public boolean addPage(ScanDocument document, int position, byte[] image, String content) {
 		SQLiteDatabase database = getWritableDatabase();
+		boolean added = false;
 		try {
 			if (database != null && document != null) {
 				long time = Calendar.getInstance().getTimeInMillis();
@@ -583,6 +588,7 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 					database.insertOrThrow("pdf_pages", "doc_id", values);
 					
 					database.setTransactionSuccessful();
+					added = true;
 				} finally {
 					if (database.inTransaction())
 						database.endTransaction();
@@ -593,8 +599,8 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 		} catch (Exception e) {
 		}
 		
-		// Always returns true, even when document is null or the insert throws.
-		return true;
+		// False when document is null or the insert throws.
+		return added;
 	}
 	
 	public boolean documentExists(String value) {
@@ -603,9 +609,8 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 		SQLiteDatabase database = getWritableDatabase();
 		if (database != null) {
 			try {
-				// LIKE matching, as in insertDocumentRecord: case-insensitive for ASCII, and "%"
-				// or "_" in the value act as wildcards.
-				Cursor cursor = database.rawQuery("SELECT id FROM pdf_documents WHERE pdf_name LIKE ? LIMIT 1", new String[] {value});
+				// Matched as in insertDocumentRecord: the whole name, case-insensitive for ASCII.
+				Cursor cursor = database.rawQuery("SELECT id FROM pdf_documents WHERE pdf_name = ? COLLATE NOCASE LIMIT 1", new String[] {value});
 				
 				if (cursor.getCount() > 0)
 					exists = true;
@@ -664,11 +669,11 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 				
 				filepath = DisplayUtils.getPdfDirectory() + "/" + document.getName() + ".pdf";
 				
-				try {
+				try (FileOutputStream out = new FileOutputStream(filepath)) {
 					// 15-unit margins on each side. The image scaling below subtracts 30, which
 					// matches both margins together.
 					k d = new k(page_size, 15, 15, 15, 15);
-					fk wr = fk.a(d, new FileOutputStream(filepath));
+					fk wr = fk.a(d, out);
 					wr.b(0);
 					
 					if (document.isLocatedBoth()) {
@@ -709,7 +714,9 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 					
 					wr.b();
 				} catch (OutOfMemoryError oe) {
+					filepath = null;
 				} catch (Exception e) {
+					filepath = null;
 				}
 			} else {
 				filepath = null;
@@ -834,9 +841,9 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 				
 				filepath = DisplayUtils.getPdfDirectory() + "/" + document.getName() + ".pdf";
 				
-				try {
+				try (FileOutputStream out = new FileOutputStream(filepath)) {
 					k d = new k(page_size, 15, 15, 15, 15);
-					fk wr = fk.a(d, new FileOutputStream(filepath));
+					fk wr = fk.a(d, out);
 					wr.b(0);
 					
 					if (document.isLocatedBoth()) {
@@ -871,7 +878,9 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 					
 					wr.b();
 				} catch (OutOfMemoryError oe) {
+					filepath = null;
 				} catch (Exception e) {
+					filepath = null;
 				}
 			}
 			
@@ -927,9 +936,9 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 					
 					filepath = DisplayUtils.getPdfDirectory() + "/" + document.getName() + ".pdf";
 					
-					try {
+					try (FileOutputStream out = new FileOutputStream(filepath)) {
 						k d = new k(page_size, 15, 15, 15, 15);
-						fk wr = fk.a(d, new FileOutputStream(filepath));
+						fk wr = fk.a(d, out);
 						wr.b(0);
 						
 						if (document.isLocatedBoth()) {
@@ -964,8 +973,8 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 						
 						wr.b();
 					} catch (OutOfMemoryError oe) {
-						// Unlike makePdf, a failed write here returns no path. date_make_pdf is
-						// still updated below.
+						// As in makePdf, a failed write returns no path. date_make_pdf is still
+						// updated below.
 						filepath = null;
 					} catch (Exception e) {
 						filepath = null;

@@ -65,6 +65,10 @@ public class ScanDocument implements Serializable {
     public void incrementPageCount() {
     	this.pageCount ++;
     }
+
+    public void decrementPageCount() {
+    	this.pageCount --;
+    }
 	
 	public void setId(long id) {
 		this.id = id;
