@@ -108,6 +108,8 @@ public class CameraActivity extends BaseActivity implements Camera.AutoFocusCall
 
 	/** True while a picture is being saved. */
 	boolean saving;
+
+	private OrientationListener orientationListener;
 	
 	/**
 	 * Any failure to attach the surface releases the camera and ends the activity, since a preview
@@ -292,6 +294,7 @@ public class CameraActivity extends BaseActivity implements Camera.AutoFocusCall
 			}catch(Throwable ex){
 				releaseCamera();
 				finish();
+				return;
 			}
 			previewActive = true;
 			previewState = 1;	
@@ -442,7 +445,9 @@ public class CameraActivity extends BaseActivity implements Camera.AutoFocusCall
 						captureState = 3;
 						updateFocusRectangle();
 						}catch(RuntimeException ex){
-							
+							resetCaptureState();
+							canCapture = true;
+							updateButtonsEnabled();
 						}
 					}
 			}
@@ -504,7 +509,7 @@ public class CameraActivity extends BaseActivity implements Camera.AutoFocusCall
 	
 	/**
 	 * Takes the picture whether or not focus succeeded; success is ignored. If the camera was
-	 * released meanwhile, the buttons are re-enabled instead.
+	 * released meanwhile, or refuses the picture, the buttons are re-enabled instead.
 	 */
 	@Override
 	public void onAutoFocus(boolean success, Camera camera) {
@@ -518,7 +523,9 @@ public class CameraActivity extends BaseActivity implements Camera.AutoFocusCall
 				}
 				updateFocusRectangle();
 			} catch (Exception e) {
-				
+				resetCaptureState();
+				canCapture = true;
+				updateButtonsEnabled();
 			}
 	}
 
@@ -601,7 +608,8 @@ public class CameraActivity extends BaseActivity implements Camera.AutoFocusCall
 		loadSettings();
 
     if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
-       new OrientationListener(this,this).enable();
+       orientationListener = new OrientationListener(this,this);
+       orientationListener.enable();
     }
     // getNumberOfCameras exists from API 9. With no camera this only warns; acquireCamera later
     // finishes the activity.
@@ -616,6 +624,8 @@ public class CameraActivity extends BaseActivity implements Camera.AutoFocusCall
 	@Override
 	protected void onDestroy() {
 		releaseCamera();
+		if(orientationListener != null)
+			orientationListener.disable();
 
 		if(adView != null) {
 			adView.removeAllViews();
@@ -671,7 +681,7 @@ public class CameraActivity extends BaseActivity implements Camera.AutoFocusCall
 	@Override
     protected void onPause() {
     	releaseCamera();
-        super.onStop();
+        super.onPause();
     }
 	
 	@Override

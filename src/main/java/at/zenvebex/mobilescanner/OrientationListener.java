@@ -45,14 +45,14 @@ class OrientationListener extends OrientationEventListener {
 					&& (now - this.activity.lastTime > 1000L)) {
 				int j = 0;
 				// Maps device orientation to a view rotation. On landscape devices 0 becomes 90,
-				// 90 and 180 become 0, and 270 becomes 180.
+				// 90 becomes 0, 180 becomes 270 and 270 becomes 180.
 				if (CameraActivity.isLargeScreen(this.activity)) {
 					if (i == 0) {
 						j = 90;
 					} else if (i == 90) {
 						j = 0;
 					} else if (i == 180) {
-						j = 0;
+						j = 270;
 					} else {
 						j = 180;
 					}
@@ -65,9 +65,8 @@ class OrientationListener extends OrientationEventListener {
 				}
 
 				RotateAnimation animation = null;
-				// A target of 0 starts no animation, so the views keep their last rotation; the
-				// state below still updates.
-				if (j != 0) {
+				// The views turn from their last rotation to the new one, back to 0 included.
+				if (j != this.activity.currentRotation) {
 					animation = new RotateAnimation(
 							this.activity.currentRotation, j, 1, 0.5F, 1,
 							0.5F);

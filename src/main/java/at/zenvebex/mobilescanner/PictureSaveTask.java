@@ -23,6 +23,8 @@ import java.io.FileOutputStream;
 class PictureSaveTask extends AsyncTask<String, Void, String> {
 	final CameraActivity activity;
 	private byte[] jpegData;
+	/** True when the picture could not be stored as a page. */
+	private boolean failed;
 
 	public PictureSaveTask(CameraActivity activity, byte[] jpegData) {
 		this.activity = activity;
@@ -59,10 +61,10 @@ class PictureSaveTask extends AsyncTask<String, Void, String> {
 						+ String.valueOf(System.currentTimeMillis())
 						+ ".jpg";
 				File file = new File(filename);
-				FileOutputStream stream = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
-				stream.flush();
-				stream.close();
+				try (FileOutputStream stream = new FileOutputStream(file)) {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+					stream.flush();
+				}
 
 				// save scaled version to db
 				Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap,
@@ -89,10 +91,15 @@ class PictureSaveTask extends AsyncTask<String, Void, String> {
 					this.activity.currentDocument.setId(documentId);
 				}
 
-				// The page number comes from getPageCount after the increment or insert.
-				this.activity.database.addPage(this.activity.currentDocument,
+				// The page number comes from getPageCount after the increment or insert; a page
+				// that is not stored takes its count back.
+				if (!this.activity.database.addPage(this.activity.currentDocument,
 						this.activity.currentDocument.getPageCount(),
-						metaBytes, filename);
+						metaBytes, filename)) {
+					this.failed = true;
+					this.activity.currentDocument.decrementPageCount();
+					this.activity.database.updateDocumentInfo(this.activity.currentDocument);
+				}
 
 				meta.flush();
 				meta.close();
@@ -100,6 +107,7 @@ class PictureSaveTask extends AsyncTask<String, Void, String> {
 				bitmap.recycle();
 				scaledBitmap.recycle();
 			} catch (Exception e) {
+				this.failed = true;
 			}
 		}
 		// This is set on the background thread, before onPostExecute runs.
@@ -118,7 +126,7 @@ class PictureSaveTask extends AsyncTask<String, Void, String> {
 		this.activity.updateGallery();
 
 		Toast toast = Toast.makeText(this.activity.getBaseContext(),
-				R.string.main_message, 0);
+				this.failed ? R.string.page_not_saved : R.string.main_message, 0);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 		this.activity.canCapture = true;

@@ -2,10 +2,13 @@ package at.zenvebex.mobilescanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -14,11 +17,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.animation.Animation;
 
 import at.zenvebex.mobilescanner.camera.CameraHolder;
 import at.zenvebex.mobilescanner.model.ScanDocument;
@@ -26,6 +33,9 @@ import at.zenvebex.mobilescanner.model.ScanPage;
 import at.zenvebex.mobilescanner.util.DisplayUtils;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -39,7 +49,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,12 +99,15 @@ public class CameraActivityTest {
 		assertFalse(activity.canCapture);
 		assertTrue(shadowOf(camera()).hasRequestedAutoFocus());
 		shadowOf(camera()).invokeAutoFocusCallback(true, camera());
-		// Robolectric's camera hands over an empty picture: nothing is saved, capture is enabled again.
+		// Robolectric's camera hands over an empty picture: nothing is saved, the user is told so and
+		// capture is enabled again.
 		Device.finish(activity.saveTask);
 		assertNull(activity.currentDocument);
+		assertEquals(context.getString(R.string.page_not_saved), ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.canCapture);
 
 		takePicture(Color.RED);
+		assertEquals(context.getString(R.string.main_message), ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.progressDialog.isShowing());
 		assertTrue(activity.canCapture);
 		assertTrue(activity.previewActive);
@@ -196,6 +211,43 @@ public class CameraActivityTest {
 		assertFalse(activity.isFinishing());
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(activity.isFinishing());
+	}
+
+	/** The phone held turned by this angle, as its accelerometer tells it, a while after the last turn. */
+	private static void hold(SensorManager sensors, Sensor accelerometer, int degrees) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		double angle = Math.toRadians(degrees);
+		float[] gravity = {(float) (-9.81 * Math.sin(angle)), (float) (9.81 * Math.cos(angle)), 0};
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, gravity).build());
+	}
+
+	@Test
+	public void theButtonsTurnWithThePhoneAndBackUntilTheScreenIsLeft() {
+		SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		start(null);
+		hold(sensors, accelerometer, 90);
+		assertEquals(90, activity.currentRotation);
+		Animation turned = activity.shutterImage.getAnimation();
+		assertNotNull(turned);
+		hold(sensors, accelerometer, 0);
+		assertEquals(0, activity.currentRotation);
+		assertNotSame(turned, activity.shutterImage.getAnimation());
+
+		List<String> reported = new ArrayList<String>();
+		((Application) context).registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class<?>[] {Application.ActivityLifecycleCallbacks.class},
+				(proxy, method, args) -> {
+					reported.add(method.getName());
+					return null;
+				}));
+		controller.pause();
+		assertTrue(reported.contains("onActivityPaused"));
+		assertFalse(reported.contains("onActivityStopped"));
+		controller.stop().destroy();
+		controller = null;
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
 	}
 
 	@Test
