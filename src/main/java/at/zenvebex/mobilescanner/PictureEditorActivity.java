@@ -169,8 +169,9 @@ public class PictureEditorActivity extends BaseActivity implements
 	 */
 	private void loadPage(long id) {
 		try {
-			// Recycle old bitmaps
+			// Recycle old bitmaps; the new page has no edit yet
 			recycleSourceBitmap();
+			savedFile = null;
 			String path = database.getPageContent(id);
 
 			if (path != null && new File(path).exists()) {
@@ -223,6 +224,7 @@ public class PictureEditorActivity extends BaseActivity implements
 			} catch (Exception e) {
 				Log.d("Recycling", "Recycling Failed: " + e.getMessage());
 			}
+			sourceBitmap = null;
 		}
 	}
 
@@ -348,6 +350,7 @@ public class PictureEditorActivity extends BaseActivity implements
 		} else {
 			Display d = getWindowManager().getDefaultDisplay();
 			screenWidth = d.getWidth();
+			screenHeight = d.getHeight();
 		}
 
 		// Get device density

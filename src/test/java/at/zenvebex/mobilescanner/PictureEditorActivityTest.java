@@ -2,6 +2,7 @@ package at.zenvebex.mobilescanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -291,8 +292,9 @@ public class PictureEditorActivityTest {
 		assertFalse(Arrays.equals(thumbnail, database.getPageImage(pages.get(0).getId())));
 		assertEquals(16, Device.pdfImageWidths(database.makePdf(document)).get(0).intValue());
 
+		// The second page was not edited: nothing is saved over it and the editor closes at once.
 		Device.click(activity, R.string.accept);
-		Device.await(activity::isFinishing);
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
@@ -307,7 +309,10 @@ public class PictureEditorActivityTest {
 	@Test
 	public void aPageThatCannotBeReadTakesTheErrorPath() {
 		new File(pages.get(1).getLabel()).delete();
-		start(pages.get(1));
+		start(pages.get(0), pages.get(1));
+		Device.click(activity, R.string.accept);
+		// The first page's picture was recycled: the editor holds none for the filters.
+		assertNull(activity.getBitmap());
 		Device.click(activity, R.string.brightness);
 		Device.confirm();
 		Device.await(activity::isFinishing);

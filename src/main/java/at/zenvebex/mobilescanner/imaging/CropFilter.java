@@ -22,6 +22,7 @@ public class CropFilter extends ImageTask {
 							- this.cropRect.left, this.cropRect.bottom
 							- this.cropRect.top);
 		} catch (Exception e) {
+			this.resultBitmap = null;
 		}
 	}
 

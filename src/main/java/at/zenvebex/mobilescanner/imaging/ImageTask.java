@@ -26,6 +26,8 @@ public abstract class ImageTask extends AsyncTask<Void, Void, Void> {
 	protected int progressMax = 100;
 	protected ImageSource host;
 	protected int progress = 0;
+	/** Set when the source did not fit into memory; the message is shown on the UI thread. */
+	private boolean outOfMemory;
 
 	public ImageTask(final ImageSource host) {
 		this.host = host;
@@ -63,6 +65,9 @@ public abstract class ImageTask extends AsyncTask<Void, Void, Void> {
 			this.progressDialog.dismiss();
 		}
 		this.progressDialog = null;
+		if (this.outOfMemory)
+			Toast.makeText(this.host.getContext(),
+					R.string.not_enough_memory, Toast.LENGTH_SHORT).show();
 		if (this.listener != null)
 			this.listener.onImageReady(resultBitmap, outputFile);
 		super.onPostExecute(result);
@@ -109,8 +114,7 @@ public abstract class ImageTask extends AsyncTask<Void, Void, Void> {
 					.createScaledBitmap(this.sourceBitmap, this.sourceBitmap
 							.getWidth(), this.sourceBitmap.getHeight(), false);
 		} catch (OutOfMemoryError e) {
-			Toast.makeText(this.host.getContext(),
-					R.string.not_enough_memory, Toast.LENGTH_SHORT).show();
+			this.outOfMemory = true;
 			this.host.onImageError();
 		} catch (Exception e) {
 			this.host.onImageError();
@@ -119,14 +123,12 @@ public abstract class ImageTask extends AsyncTask<Void, Void, Void> {
 
 	protected void saveResult() {
 		this.outputFile = ImageStorage.getOutputFile(this.host.getContext());
-		try {
-			FileOutputStream out = new FileOutputStream(this.outputFile);
-			// Quality 90 JPEG; a null result or failed write is ignored and outputFile still
-			// points to the new path.
+		try (FileOutputStream out = new FileOutputStream(this.outputFile)) {
+			// Quality 90 JPEG; a null result or failed write leaves no output file.
 			this.resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
-			out.close();
 		} catch (Exception e) {
+			this.outputFile = null;
 		}
 	}
 

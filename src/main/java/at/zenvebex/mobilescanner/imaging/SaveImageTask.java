@@ -8,7 +8,6 @@ import at.zenvebex.mobilescanner.util.DisplayUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 
 /**
  * Scales an image file to the target size, stores it as the page's image, copies image metadata
@@ -36,8 +35,7 @@ public class SaveImageTask extends ImageTask {
 		try {
 			File file = new File(this.filePath);
 			if (file.exists()) {
-				Bitmap bitmap = BitmapFactory
-						.decodeStream(new FileInputStream(file));
+				Bitmap bitmap = BitmapFactory.decodeFile(this.filePath);
 				Bitmap scaled = Bitmap.createScaledBitmap(bitmap,
 						this.host.getTargetWidth(), this.host
 								.getTargetHeight(), false);
@@ -56,6 +54,7 @@ public class SaveImageTask extends ImageTask {
 				file.delete();
 			}
 		} catch (Exception e) {
+			this.host.onImageError();
 		}
 	}
 

@@ -4,8 +4,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 /**
- * Shows the brightness factor as progress/100 while the user drags; this label has no colon after
- * the word.
+ * Shows the brightness factor as progress/100 while the user drags.
  */
 class BrightnessSliderListener implements SeekBar.OnSeekBarChangeListener {
     final DialogHelper helper;
@@ -18,7 +17,7 @@ class BrightnessSliderListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
-        valueText.setText((new StringBuilder("Brightness")).append((double)seekbar.getProgress() / 100D).toString());
+        valueText.setText((new StringBuilder("Brightness: ")).append((double)seekbar.getProgress() / 100D).toString());
     }
 
     @Override

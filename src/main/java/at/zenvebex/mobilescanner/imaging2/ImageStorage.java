@@ -41,8 +41,10 @@ public class ImageStorage {
 
 	    if (mediaStorageDir.isDirectory()) 
 			{ 
-				// list() returns null on an I/O error, and the loop below would then throw.
+				// list() returns null on an I/O error; then nothing is deleted.
 				String[] children  = mediaStorageDir.list(); 
+				if (children == null)
+					return;
 
 				File file = null; 
 				for (String child : children)
