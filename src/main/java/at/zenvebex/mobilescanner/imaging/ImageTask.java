@@ -124,7 +124,7 @@ public abstract class ImageTask extends AsyncTask<Void, Void, Void> {
 	protected void saveResult() {
 		this.outputFile = ImageStorage.getOutputFile(this.host.getContext());
 		try (FileOutputStream out = new FileOutputStream(this.outputFile)) {
-			// Quality 90 JPEG; a null result or failed write leaves no output file.
+			// Quality 90 JPEG; a null result or failed write hands the listener no output file.
 			this.resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
 		} catch (Exception e) {
