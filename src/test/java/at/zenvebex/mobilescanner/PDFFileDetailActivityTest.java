@@ -25,7 +25,6 @@ import at.zenvebex.mobilescanner.model.ScanPage;
 import at.zenvebex.mobilescanner.util.DisplayUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -230,9 +229,7 @@ public class PDFFileDetailActivityTest {
 		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, ((Intent) pick.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 		File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.jpg");
-		FileOutputStream out = new FileOutputStream(picked);
-		out.write(Device.jpeg(60, 40, Color.YELLOW));
-		out.close();
+		Device.write(picked.getPath(), Device.jpeg(60, 40, Color.YELLOW));
 		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		List<ScanPage> pages = database.getPages(document.getId());
 		assertEquals(5, pages.size());

@@ -12,7 +12,6 @@ import android.util.Base64;
 import android.webkit.WebView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +28,7 @@ public class PrintDialogActivityTest {
 	public void theLoadedDialogPageGetsTheDocumentAndCanAskForAScan() throws Exception {
 		File pdf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "scan.pdf");
 		byte[] content = "%PDF-1.4 test".getBytes();
-		FileOutputStream out = new FileOutputStream(pdf);
-		out.write(content);
-		out.close();
+		Device.write(pdf.getPath(), content);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrintDialogActivity.class)
 				.setDataAndType(Uri.fromFile(pdf), "application/pdf").putExtra("title", "scan");
 		PrintDialogActivity activity = Robolectric.buildActivity(PrintDialogActivity.class, intent).setup().get();
