@@ -14,12 +14,11 @@ import at.zenvebex.mobilescanner.util.PageFileFilter;
 import at.zenvebex.mobilescanner.model.ScanDocument;
 import at.zenvebex.mobilescanner.model.ScanPage;
 
-import com.a.b.al;
-import com.a.b.ao;
-import com.a.b.f.fk;
-import com.a.b.k;
-import com.a.b.m;
-import com.a.b.u;
+import com.lowagie.text.Document;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -648,23 +647,23 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 				File file;
 				String name;
 				
-				// Page size defaults to al.k for "A4" or any unknown value. The "_LANDSCAPE"
-				// variants call af() on the portrait size.
-				ao page_size = al.k;
+				// Page size defaults to PageSize.A4 for "A4" or any unknown value. The "_LANDSCAPE"
+				// variants rotate the portrait size.
+				Rectangle page_size = PageSize.A4;
 				if (document.getPageSize().equals("LETTER")) {
-					page_size = al.a;
+					page_size = PageSize.LETTER;
 				} else if (document.getPageSize().equals("LETTER_LANDSCAPE")) {
-					page_size = al.a.af();
+					page_size = PageSize.LETTER.rotate();
 				} else if (document.getPageSize().equals("A3")) {
-					page_size = al.j;
+					page_size = PageSize.A3;
 				} else if (document.getPageSize().equals("A3_LANDSCAPE")) {
-					page_size = al.j.af();
+					page_size = PageSize.A3.rotate();
 				} else if (document.getPageSize().equals("A5")) {
-					page_size = al.l;
+					page_size = PageSize.A5;
 				} else if (document.getPageSize().equals("A5_LANDSCAPE")) {
-					page_size = al.l.af();
+					page_size = PageSize.A5.rotate();
 				} else if (document.getPageSize().equals("A4_LANDSCAPE")) {
-					page_size = al.k.af();
+					page_size = PageSize.A4.rotate();
 				}
 				
 				filepath = DisplayUtils.getPdfDirectory() + "/" + document.getName() + ".pdf";
@@ -672,18 +671,18 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 				try (FileOutputStream out = new FileOutputStream(filepath)) {
 					// 15-unit margins on each side. The image scaling below subtracts 30, which
 					// matches both margins together.
-					k d = new k(page_size, 15, 15, 15, 15);
-					fk wr = fk.a(d, out);
-					wr.b(0);
+					Document pdf = new Document(page_size, 15, 15, 15, 15);
+					PdfWriter writer = PdfWriter.getInstance(pdf, out);
+					writer.setViewerPreferences(0);
 					
 					if (document.isLocatedBoth()) {
 						// Applied only when isLocatedBoth() is true. The same getters are stored
 						// as user_password and own_password in updateDocumentInfo.
-						wr.a(document.getFileName().getBytes(), document.getDirectory().getBytes(), 2068, 1);
-						wr.h();
+						writer.setEncryption(document.getFileName().getBytes(), document.getDirectory().getBytes(), PdfWriter.ALLOW_PRINTING | PdfWriter.ALLOW_COPY, PdfWriter.STANDARD_ENCRYPTION_128);
+						writer.setStrictImageSequence(true);
 					}
 					
-					d.a();
+					pdf.open();
 					
 					while (cursor.moveToNext()) {
 						name = cursor.getString(cursor.getColumnIndex("content"));
@@ -693,26 +692,26 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 							// Page paths that no longer point to a file are skipped silently, so
 							// the PDF can have fewer pages than the page rows.
 							if (file.exists()) {
-								u img = u.a(name);
+								Image image = Image.getInstance(name);
 								// Each image is fitted into the page size minus 30 on each axis,
 								// so that it fits inside the 15-unit margins.
-								img.d(page_size.aa() - 30, page_size.ad() - 30);
+								image.scaleToFit(page_size.getWidth() - 30, page_size.getHeight() - 30);
 								
-								d.a((m) img);
-								d.c();
+								pdf.add(image);
+								pdf.newPage();
 							}
 						}
 					}
 					
 					if (document.getTitle() != null)
-						d.a(document.getTitle());
+						pdf.addTitle(document.getTitle());
 					
 					if (document.getAuthor() != null)
-						d.b(document.getAuthor());
+						pdf.addAuthor(document.getAuthor());
 					
-					d.b();
+					pdf.close();
 					
-					wr.b();
+					writer.close();
 				} catch (OutOfMemoryError oe) {
 					filepath = null;
 				} catch (Exception e) {
@@ -822,36 +821,36 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 				File file;
 				String name;
 				
-				ao page_size = al.k;
+				Rectangle page_size = PageSize.A4;
 				if (document.getPageSize().equals("LETTER")) {
-					page_size = al.a;
+					page_size = PageSize.LETTER;
 				} else if (document.getPageSize().equals("LETTER_LANDSCAPE")) {
-					page_size = al.a.af();
+					page_size = PageSize.LETTER.rotate();
 				} else if (document.getPageSize().equals("A3")) {
-					page_size = al.j;
+					page_size = PageSize.A3;
 				} else if (document.getPageSize().equals("A3_LANDSCAPE")) {
-					page_size = al.j.af();
+					page_size = PageSize.A3.rotate();
 				} else if (document.getPageSize().equals("A5")) {
-					page_size = al.l;
+					page_size = PageSize.A5;
 				} else if (document.getPageSize().equals("A5_LANDSCAPE")) {
-					page_size = al.l.af();
+					page_size = PageSize.A5.rotate();
 				} else if (document.getPageSize().equals("A4_LANDSCAPE")) {
-					page_size = al.k.af();
+					page_size = PageSize.A4.rotate();
 				}
 				
 				filepath = DisplayUtils.getPdfDirectory() + "/" + document.getName() + ".pdf";
 				
 				try (FileOutputStream out = new FileOutputStream(filepath)) {
-					k d = new k(page_size, 15, 15, 15, 15);
-					fk wr = fk.a(d, out);
-					wr.b(0);
+					Document pdf = new Document(page_size, 15, 15, 15, 15);
+					PdfWriter writer = PdfWriter.getInstance(pdf, out);
+					writer.setViewerPreferences(0);
 					
 					if (document.isLocatedBoth()) {
-						wr.a(document.getFileName().getBytes(), document.getDirectory().getBytes(), 2068, 1);
-						wr.h();
+						writer.setEncryption(document.getFileName().getBytes(), document.getDirectory().getBytes(), PdfWriter.ALLOW_PRINTING | PdfWriter.ALLOW_COPY, PdfWriter.STANDARD_ENCRYPTION_128);
+						writer.setStrictImageSequence(true);
 					}
 					
-					d.a();
+					pdf.open();
 					
 					while (cursor.moveToNext()) {
 						name = cursor.getString(cursor.getColumnIndex("content"));
@@ -859,24 +858,24 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 						if (name != null) {
 							file = new File(name);
 							if (file.exists()) {
-								u img = u.a(name);
-								img.d(page_size.aa() - 30, page_size.ad() - 30);
+								Image image = Image.getInstance(name);
+								image.scaleToFit(page_size.getWidth() - 30, page_size.getHeight() - 30);
 								
-								d.a((m) img);
-								d.c();
+								pdf.add(image);
+								pdf.newPage();
 							}
 						}
 					}
 					
 					if (document.getTitle() != null)
-						d.a(document.getTitle());
+						pdf.addTitle(document.getTitle());
 					
 					if (document.getAuthor() != null)
-						d.b(document.getAuthor());
+						pdf.addAuthor(document.getAuthor());
 					
-					d.b();
+					pdf.close();
 					
-					wr.b();
+					writer.close();
 				} catch (OutOfMemoryError oe) {
 					filepath = null;
 				} catch (Exception e) {
@@ -917,36 +916,36 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 				if (cursor.getCount() > 0) {
 					DisplayUtils.createDirectory(DisplayUtils.getPdfDirectory());
 					
-					ao page_size = al.k;
+					Rectangle page_size = PageSize.A4;
 					if (document.getPageSize().equals("LETTER")) {
-						page_size = al.a;
+						page_size = PageSize.LETTER;
 					} else if (document.getPageSize().equals("LETTER_LANDSCAPE")) {
-						page_size = al.a.af();
+						page_size = PageSize.LETTER.rotate();
 					} else if (document.getPageSize().equals("A3")) {
-						page_size = al.j;
+						page_size = PageSize.A3;
 					} else if (document.getPageSize().equals("A3_LANDSCAPE")) {
-						page_size = al.j.af();
+						page_size = PageSize.A3.rotate();
 					} else if (document.getPageSize().equals("A5")) {
-						page_size = al.l;
+						page_size = PageSize.A5;
 					} else if (document.getPageSize().equals("A5_LANDSCAPE")) {
-						page_size = al.l.af();
+						page_size = PageSize.A5.rotate();
 					} else if (document.getPageSize().equals("A4_LANDSCAPE")) {
-						page_size = al.k.af();
+						page_size = PageSize.A4.rotate();
 					}
 					
 					filepath = DisplayUtils.getPdfDirectory() + "/" + document.getName() + ".pdf";
 					
 					try (FileOutputStream out = new FileOutputStream(filepath)) {
-						k d = new k(page_size, 15, 15, 15, 15);
-						fk wr = fk.a(d, out);
-						wr.b(0);
+						Document pdf = new Document(page_size, 15, 15, 15, 15);
+						PdfWriter writer = PdfWriter.getInstance(pdf, out);
+						writer.setViewerPreferences(0);
 						
 						if (document.isLocatedBoth()) {
-							wr.a(document.getFileName().getBytes(), document.getDirectory().getBytes(), 2068, 1);
-							wr.h();
+							writer.setEncryption(document.getFileName().getBytes(), document.getDirectory().getBytes(), PdfWriter.ALLOW_PRINTING | PdfWriter.ALLOW_COPY, PdfWriter.STANDARD_ENCRYPTION_128);
+							writer.setStrictImageSequence(true);
 						}
 						
-						d.a();
+						pdf.open();
 						
 						while (cursor.moveToNext()) {
 							name = cursor.getString(cursor.getColumnIndex("content"));
@@ -954,24 +953,24 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 							if (name != null) {
 								file = new File(name);
 								if (file.exists()) {
-									u img = u.a(name);
-									img.d(page_size.aa() - 30, page_size.ad() - 30);
+									Image image = Image.getInstance(name);
+									image.scaleToFit(page_size.getWidth() - 30, page_size.getHeight() - 30);
 									
-									d.a((m) img);
-									d.c();
+									pdf.add(image);
+									pdf.newPage();
 								}
 							}
 						}
 						
 						if (document.getTitle() != null)
-							d.a(document.getTitle());
+							pdf.addTitle(document.getTitle());
 						
 						if (document.getAuthor() != null)
-							d.b(document.getAuthor());
+							pdf.addAuthor(document.getAuthor());
 						
-						d.b();
+						pdf.close();
 						
-						wr.b();
+						writer.close();
 					} catch (OutOfMemoryError oe) {
 						// As in makePdf, a failed write returns no path. date_make_pdf is still
 						// updated below.
