@@ -18,7 +18,7 @@ public class AdView extends FrameLayout {
 	}
 
 	/** Releases the view. */
-	public void a() {
+	public void destroy() {
 		removeAllViews();
 	}
 }

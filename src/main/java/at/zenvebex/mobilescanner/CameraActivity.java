@@ -560,10 +560,10 @@ public class CameraActivity extends BaseActivity implements Camera.AutoFocusCall
 			hasFlash=getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 		}
 
-		adView = new AdView(this, AdSize.b, getString(R.string.adUnitId));
+		adView = new AdView(this, AdSize.BANNER, getString(R.string.adUnitId));
 		
 		// Initiate a generic request to load it with an ad
-		AdRequest adRequest = ((AdRequest) new AdRequest());
+		AdRequest adRequest = new AdRequest();
 
 		LinearLayout layout = (LinearLayout) findViewById(R.id.campreviewad);
 		if (null != layout) {
@@ -629,7 +629,7 @@ public class CameraActivity extends BaseActivity implements Camera.AutoFocusCall
 
 		if(adView != null) {
 			adView.removeAllViews();
-			adView.a();
+			adView.destroy();
 		}
 
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);

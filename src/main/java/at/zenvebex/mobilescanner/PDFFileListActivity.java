@@ -242,7 +242,7 @@ public class PDFFileListActivity extends BaseActivity {
 		selectedTitleText = (TextView)findViewById(R.id.docTitleHeaderSelected);
 
 		// Create an ad.
-		adView = new AdView(this, AdSize.b, getString(R.string.adUnitId));
+		adView = new AdView(this, AdSize.BANNER, getString(R.string.adUnitId));
 
 		// Initiate a generic request to load it with an ad
 		AdRequest adRequest = new AdRequest();
@@ -287,7 +287,7 @@ public class PDFFileListActivity extends BaseActivity {
 		super.onDestroy();
 		if (adView != null) {
 			adView.removeAllViews();
-			adView.a();
+			adView.destroy();
 		}
 	}
 	
