@@ -470,7 +470,7 @@ public class CameraActivity extends BaseActivity implements Camera.AutoFocusCall
 		if (currentDocument != null) {
 			List<ScanPage> pages = database.getPages(currentDocument.getId());
 			if (pages.size() > 0)
-				MediaScannerConnection.scanFile(this, new String[] {pages.get(pages.size() - 1).getLabel()}, null, null);
+				MediaScannerConnection.scanFile(this, new String[] {pages.get(pages.size() - 1).getPath()}, null, null);
 		}
 	}
 

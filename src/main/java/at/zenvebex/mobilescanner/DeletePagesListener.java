@@ -41,7 +41,7 @@ class DeletePagesListener implements DialogInterface.OnClickListener {
             List<ScanPage> remaining = new ArrayList<ScanPage>(activity.pages);
             remaining.removeAll(selected);
             for (int n = 0; n < remaining.size(); n++)
-                remaining.get(n).setRotation(n + 1);
+                remaining.get(n).setPosition(n + 1);
             activity.database.updatePagePositions(activity.document, remaining);
             for (ScanDocument stored : activity.database.getAllDocuments())
                 if (stored.getId() == activity.document.getId())

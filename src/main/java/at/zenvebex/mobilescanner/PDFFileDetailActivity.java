@@ -216,7 +216,7 @@ public class PDFFileDetailActivity extends BaseActivity {
         Iterator resetIterator = pages.iterator();
 
         while (resetIterator.hasNext()) {
-            ((ScanPage) resetIterator.next()).setModified(false);
+            ((ScanPage) resetIterator.next()).setMoved(false);
         }
 
         // Each case below leaves the positions 1..n with no gaps, as long as the selected pages
@@ -232,19 +232,19 @@ public class PDFFileDetailActivity extends BaseActivity {
                 while (iterator.hasNext()) {
                     ScanPage page = (ScanPage) iterator.next();
 
-                    page.setRotation(page.getRotation() - 1);
+                    page.setPosition(page.getPosition() - 1);
                 }
 
                 // Read after the decrement, so this is the position the block now starts at.
-                int startRotation = ((ScanPage) selectedPages.get(0)).getRotation();
+                int startPosition = ((ScanPage) selectedPages.get(0)).getPosition();
 
                 Iterator iterator2 = pages.iterator();
 
                 while (iterator2.hasNext()) {
                     ScanPage page = (ScanPage) iterator2.next();
 
-                    if (!page.isModified() && startRotation == page.getRotation()) {
-                        page.setRotation(selectedPages.size() + startRotation);
+                    if (!page.isMoved() && startPosition == page.getPosition()) {
+                        page.setPosition(selectedPages.size() + startPosition);
                         break;
                     }
                 }
@@ -259,7 +259,7 @@ public class PDFFileDetailActivity extends BaseActivity {
                 for (Iterator iterator = (Iterator) selectedPages.iterator(); iterator.hasNext(); first++) {
                     ScanPage page = (ScanPage) iterator.next();
 
-                    page.setRotation(first);
+                    page.setPosition(first);
                 }
 
                 Iterator iterator2 = pages.iterator();
@@ -267,8 +267,8 @@ public class PDFFileDetailActivity extends BaseActivity {
                 while (iterator2.hasNext()) {
                     ScanPage page = (ScanPage) iterator2.next();
 
-                    if (!page.isModified()) {
-                        page.setRotation(first++);
+                    if (!page.isMoved()) {
+                        page.setPosition(first++);
                     }
                 }
             }
@@ -284,18 +284,18 @@ public class PDFFileDetailActivity extends BaseActivity {
                 while (iterator.hasNext()) {
                     ScanPage page = (ScanPage) iterator.next();
 
-                    page.setRotation(page.getRotation() + 1);
+                    page.setPosition(page.getPosition() + 1);
                 }
 
-                int startRotation = ((ScanPage) selectedPages.get(selectedPages.size() - 1)).getRotation();
+                int startPosition = ((ScanPage) selectedPages.get(selectedPages.size() - 1)).getPosition();
 
                 Iterator iterator2 = pages.iterator();
 
                 while (iterator2.hasNext()) {
                     ScanPage page = (ScanPage) iterator2.next();
 
-                    if (!page.isModified() && startRotation == page.getRotation()) {
-                        page.setRotation(startRotation - selectedPages.size());
+                    if (!page.isMoved() && startPosition == page.getPosition()) {
+                        page.setPosition(startPosition - selectedPages.size());
                         break;
                     }
                 }
@@ -311,7 +311,7 @@ public class PDFFileDetailActivity extends BaseActivity {
                 for (Iterator iterator = (Iterator) selectedPages.iterator(); iterator.hasNext(); first++) {
                     ScanPage page = (ScanPage) iterator.next();
 
-                    page.setRotation(first);
+                    page.setPosition(first);
                 }
 
                 Iterator iterator2 = pages.iterator();
@@ -321,8 +321,8 @@ public class PDFFileDetailActivity extends BaseActivity {
                 while (iterator2.hasNext()) {
                     ScanPage page = (ScanPage) iterator2.next();
 
-                    if (!page.isModified()) {
-                        page.setRotation(first++);
+                    if (!page.isMoved()) {
+                        page.setPosition(first++);
                     }
                 }
             }
@@ -555,7 +555,7 @@ public class PDFFileDetailActivity extends BaseActivity {
         TextView headerTitle = (TextView) findViewById(R.id.titleHeaderText);
         headerTitle.setText(document.getName() + ".pdf");
 
-        if (document.isLocated()) {
+        if (document.isLocked()) {
             headerTitle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_lock, 0, 0, 0);
         }
 

@@ -270,9 +270,9 @@ public class PDFFileListActivity extends BaseActivity {
 				documents.get(menuInfo2.position) : null;
 		if (document != null) {
 			if (menu != null) {
-				// The remove-protection entry is shown only for documents where isLocated() is
+				// The remove-protection entry is shown only for documents where isLocked() is
 				// true.
-				if (document.isLocated()) {
+				if (document.isLocked()) {
 					menu.findItem(R.id.menu_docspdf_protect_remove).setVisible(true);
 				} else {
 					menu.findItem(R.id.menu_docspdf_protect_remove).setVisible(false);
@@ -443,12 +443,12 @@ public class PDFFileListActivity extends BaseActivity {
 	}
 
 	/**
-	 * Clearing the directory and file name and saving through the database removes the
+	 * Clearing both passwords and saving through the database removes the
 	 * protection. The selection is then reset and the list rebuilt to show the new state.
 	 */
 	private void clearProtection(ScanDocument document) {
-		document.setDirectory(null);
-		document.setFileName(null);
+		document.setOwnerPassword(null);
+		document.setUserPassword(null);
 		database.updateDocumentInfo(document);
 		clearSelection();
 		refreshDocumentList();

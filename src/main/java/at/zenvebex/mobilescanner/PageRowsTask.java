@@ -32,9 +32,9 @@ class PageRowsTask extends AsyncTask<Void, Void, Void> {
             HashMap item = new HashMap();
             item.put("tag", page);
             item.put("id", page.getId());
-            // The "docid" key holds the page timestamp; PageListAdapter passes it to ThumbnailTask
-            // as the document id.
-            item.put("docid", page.getTimestamp());
+            // The "docid" key holds the page's document id; PageListAdapter passes it to
+            // ThumbnailTask.
+            item.put("docid", page.getDocumentId());
             item.put("title", activity.document.getTitle() + " " + String.valueOf(idx));
             String createdAt =  DateFormat.format("MMM d, yyyy kk:mm", page.getModifiedTime()) + " " +
                     activity.getString(R.string.page) + String.valueOf(idx);

@@ -39,13 +39,13 @@ class PdfListBuildTask extends AsyncTask<Void, Void, Void> {
 			row.put(
 					"create",
 					DateFormat.format("MMM d, yyyy kk:mm",
-							document.getEndTime()));
+							document.getModifiedTime()));
 			row.put("number", this.activity
 					.getString(R.string.pages)
 					+ document.getPageCountText());
 			row.put("checked", document.selected);
 			row.put("protected",
-					document.isLocated());
+					document.isLocked());
 			this.rows.add(row);
 			if (document.selected)
 				this.checkedCount += 1;

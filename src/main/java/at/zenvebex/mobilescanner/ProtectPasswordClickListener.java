@@ -66,11 +66,11 @@ class ProtectPasswordClickListener implements View.OnClickListener {
 					.setError(this.activity
 							.getString(R.string.protect_passwords_dont_match));
 		} else {
-			// The password text is written through setFileName, and setDirectory gets either the
-			// same password or the new one, depending on the checkbox.
-			this.pdfFile.setFileName(passwordValue.toString());
+			// The password text is written through setUserPassword, and setOwnerPassword gets either
+			// the same password or the new one, depending on the checkbox.
+			this.pdfFile.setUserPassword(passwordValue.toString());
 			this.pdfFile
-					.setDirectory(this.protectCheckBox.isChecked() ? passwordValue
+					.setOwnerPassword(this.protectCheckBox.isChecked() ? passwordValue
 							.toString() : newPasswordValue.toString());
 			// The dialog is dismissed before the database write, so it stays open whenever
 			// validation fails.

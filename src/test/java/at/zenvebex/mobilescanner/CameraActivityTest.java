@@ -115,17 +115,17 @@ public class CameraActivityTest {
 		assertTrue(activity.currentDocument.getName().startsWith("MS-Scan_"));
 		ScanPage first = pages().get(0);
 		// Auto rotate turns the 64x48 picture upright.
-		Bitmap file = BitmapFactory.decodeFile(first.getLabel());
+		Bitmap file = BitmapFactory.decodeFile(first.getPath());
 		assertEquals(48, file.getWidth());
 		assertEquals(64, file.getHeight());
-		assertEquals(new File(DisplayUtils.getStorageDirectory()), new File(first.getLabel()).getParentFile());
+		assertEquals(new File(DisplayUtils.getStorageDirectory()), new File(first.getPath()).getParentFile());
 		byte[] scaled = activity.database.getPageImage(first.getId());
 		assertEquals(activity.targetWidth, BitmapFactory.decodeByteArray(scaled, 0, scaled.length).getWidth());
-		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(first.getLabel()));
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(first.getPath()));
 
 		takePicture(Color.BLUE);
 		assertEquals(2, pages().size());
-		assertEquals(2, pages().get(1).getRotation());
+		assertEquals(2, pages().get(1).getPosition());
 		assertEquals(1, activity.database.getAllDocuments().size());
 		assertEquals(2, activity.database.getAllDocuments().get(0).getPageCount());
 	}

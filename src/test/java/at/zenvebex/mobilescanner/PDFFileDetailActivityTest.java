@@ -110,7 +110,7 @@ public class PDFFileDetailActivityTest {
 	public void deleteRemovesTheSelectedPagesAndAnEmptiedDocument() throws Exception {
 		activity.deleteClick(list);
 		assertEquals(activity.getString(R.string.please_select_page_to_delete), ShadowToast.getTextOfLatestToast());
-		String page = ((ScanPage) activity.pages.get(1)).getLabel();
+		String page = ((ScanPage) activity.pages.get(1)).getPath();
 		tick(1);
 		Device.click(activity, R.string.delete);
 		Device.confirm();
@@ -123,7 +123,7 @@ public class PDFFileDetailActivityTest {
 		assertEquals(Arrays.asList(30, 10, 40, 50), storedWidths());
 		List<ScanPage> stored = database.getPages(document.getId());
 		for (int n = 0; n < 4; n++) {
-			assertEquals(n + 1, stored.get(n).getRotation());
+			assertEquals(n + 1, stored.get(n).getPosition());
 			assertEquals(stored.get(n).getId(), ((ScanPage) activity.pages.get(n)).getId());
 		}
 
@@ -193,7 +193,7 @@ public class PDFFileDetailActivityTest {
 		Device.click(activity, R.string.share);
 		assertEquals(5, Device.pdfImageWidths(sharedPdf().getPath()).size());
 		// Pages 2 to 5 chosen, one of them no picture: no PDF, and nothing is sent.
-		Device.write(((ScanPage) activity.pages.get(1)).getLabel(), new byte[] {1, 2, 3});
+		Device.write(((ScanPage) activity.pages.get(1)).getPath(), new byte[] {1, 2, 3});
 		tick(0);
 		Device.click(activity, R.string.share);
 		Device.finish(activity.pdfTask);
@@ -233,8 +233,8 @@ public class PDFFileDetailActivityTest {
 		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		List<ScanPage> pages = database.getPages(document.getId());
 		assertEquals(5, pages.size());
-		assertEquals(5, pages.get(4).getRotation());
-		assertEquals(new File(DisplayUtils.getStorageDirectory()), new File(pages.get(4).getLabel()).getParentFile());
+		assertEquals(5, pages.get(4).getPosition());
+		assertEquals(new File(DisplayUtils.getStorageDirectory()), new File(pages.get(4).getPath()).getParentFile());
 		assertEquals(Arrays.asList(20, 30, 40, 50, 60), storedWidths());
 		assertEquals(5, database.getAllDocuments().get(0).getPageCount());
 

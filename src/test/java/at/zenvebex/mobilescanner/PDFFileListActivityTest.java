@@ -104,8 +104,8 @@ public class PDFFileListActivityTest {
 
 	@Test
 	public void listShowsEachDocumentAndTickingSwitchesTheBars() {
-		first.setFileName("secret");
-		first.setDirectory("secret");
+		first.setUserPassword("secret");
+		first.setOwnerPassword("secret");
 		database.updateDocumentInfo(first);
 		controller.pause().resume();
 		Device.await(() -> list.getChildCount() == 2 && row("first") != null && row("first").findViewById(R.id.docpdf_protected).getVisibility() == View.VISIBLE);
@@ -135,7 +135,7 @@ public class PDFFileListActivityTest {
 		assertEquals(activity.getString(R.string.please_select_pdf_to_delete), ShadowToast.getTextOfLatestToast());
 
 		String pdf = database.makePdf(first);
-		String page = database.getPages(first.getId()).get(0).getLabel();
+		String page = database.getPages(first.getId()).get(0).getPath();
 		tick("first");
 		Device.click(activity, R.string.delete);
 		Device.confirm();
@@ -188,8 +188,8 @@ public class PDFFileListActivityTest {
 
 		// The pages of "first" swapped: each PDF follows the stored page order.
 		List<ScanPage> pages = database.getPages(first.getId());
-		pages.get(0).setRotation(2);
-		pages.get(1).setRotation(1);
+		pages.get(0).setPosition(2);
+		pages.get(1).setPosition(1);
 		database.updatePagePositions(first, pages);
 		Device.await(() -> list.getChildCount() == 2);
 		tick("first");
@@ -236,7 +236,7 @@ public class PDFFileListActivityTest {
 		assertTrue(new File(view.getData().getPath()).length() > 0);
 
 		// A page that is no picture gives no PDF, and no viewer opens a broken one.
-		Device.write(database.getPages(second.getId()).get(0).getLabel(), new byte[] {1, 2, 3});
+		Device.write(database.getPages(second.getId()).get(0).getPath(), new byte[] {1, 2, 3});
 		Device.choose(menu("second"), R.string.view);
 		assertNull(sharedAfterThePdf());
 	}
@@ -282,7 +282,7 @@ public class PDFFileListActivityTest {
 		dialog = protectDialog("abc", "abc", true, "", "");
 		assertEquals(View.GONE, dialog.findViewById(R.id.protect_owner_password).getVisibility());
 		assertFalse(dialog.isShowing());
-		assertTrue(stored(first).isLocated());
+		assertTrue(stored(first).isLocked());
 		String pdf = database.makePdf(stored(first));
 		try {
 			new PdfReader(pdf);
@@ -293,7 +293,7 @@ public class PDFFileListActivityTest {
 
 		Device.await(() -> list.getChildCount() == 2);
 		Device.choose(menu("first"), R.string.pdf_protect_remove);
-		assertFalse(stored(first).isLocated());
+		assertFalse(stored(first).isLocked());
 		assertEquals(2, new PdfReader(database.makePdf(stored(first))).getNumberOfPages());
 	}
 

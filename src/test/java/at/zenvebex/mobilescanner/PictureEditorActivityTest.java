@@ -84,7 +84,7 @@ public class PictureEditorActivityTest {
 	}
 
 	private static void write(ScanPage page, Bitmap bitmap) throws Exception {
-		FileOutputStream out = new FileOutputStream(page.getLabel());
+		FileOutputStream out = new FileOutputStream(page.getPath());
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		out.close();
 	}
@@ -286,7 +286,7 @@ public class PictureEditorActivityTest {
 		edit(() -> Device.click(activity, R.string.rotate_right));
 		Bitmap next = edit(() -> Device.click(activity, R.string.accept));
 		assertEquals(40, next.getHeight());
-		Bitmap saved = BitmapFactory.decodeFile(pages.get(0).getLabel());
+		Bitmap saved = BitmapFactory.decodeFile(pages.get(0).getPath());
 		assertEquals(16, saved.getWidth());
 		assertEquals(160, saved.getHeight());
 		assertFalse(Arrays.equals(thumbnail, database.getPageImage(pages.get(0).getId())));
@@ -303,12 +303,12 @@ public class PictureEditorActivityTest {
 		edit(() -> Device.click(activity, R.string.rotate_right));
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
-		assertEquals(160, BitmapFactory.decodeFile(pages.get(0).getLabel()).getWidth());
+		assertEquals(160, BitmapFactory.decodeFile(pages.get(0).getPath()).getWidth());
 	}
 
 	@Test
 	public void aPageThatCannotBeReadTakesTheErrorPath() {
-		new File(pages.get(1).getLabel()).delete();
+		new File(pages.get(1).getPath()).delete();
 		start(pages.get(0), pages.get(1));
 		Device.click(activity, R.string.accept);
 		// The first page's picture was recycled: the editor holds none for the filters.

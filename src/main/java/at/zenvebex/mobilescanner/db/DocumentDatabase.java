@@ -308,8 +308,8 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 									document.getTitle(), 
 									document.getAuthor(), 
 									document.getPageSize(), 
-									document.getFileName(), 
-									document.getDirectory(), 
+									document.getUserPassword(), 
+									document.getOwnerPassword(), 
 									data);
 	}
 	
@@ -396,7 +396,7 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 				
 				values.put("date_modify", time);
 				
-				document.setEndTime(time);
+				document.setModifiedTime(time);
 				
 				database.update("pdf_documents", values, "id = ?", new String[] {String.valueOf(String.valueOf(document.getId()))});
 			} catch (Exception e) {
@@ -470,7 +470,7 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 				values.put("page_number", value);
 				values.put("date_modify", time);
 				
-				document.setEndTime(time);
+				document.setModifiedTime(time);
 				
 				database.update("pdf_documents", values, "id = ?", new String[] {String.valueOf(String.valueOf(document.getId()))});
 			} catch (Exception e) {
@@ -487,7 +487,7 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 				values.put("pdf_name", value);
 				values.put("date_modify", time);
 				
-				document.setEndTime(time);
+				document.setModifiedTime(time);
 				
 				database.update("pdf_documents", values, "id = ?", new String[] {String.valueOf(String.valueOf(document.getId()))});
 			} catch (Exception e) {
@@ -506,10 +506,10 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 					
 					for (ScanPage page: pages) {
 						ContentValues values = new ContentValues();
-						// The new position is taken from getRotation. All updates share one
+						// The new position is taken from getPosition. All updates share one
 						// transaction and one timestamp, so either every new position is stored or
 						// none is.
-						values.put("position", page.getRotation());
+						values.put("position", page.getPosition());
 						values.put("date_modify", time);
 						database.update("pdf_pages", values, "id = ?", new String[] {String.valueOf(String.valueOf(page.getId()))});
 					}
@@ -523,7 +523,7 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 				ContentValues values = new ContentValues();
 				values.put("date_modify", time);
 				
-				document.setEndTime(time);
+				document.setModifiedTime(time);
 				
 				database.update("pdf_documents", values, "id = ?", new String[] {String.valueOf(String.valueOf(document.getId()))});	
 			} catch (Exception e) {
@@ -593,7 +593,7 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 						database.endTransaction();
 				}
 				
-				document.setEndTime(time);
+				document.setModifiedTime(time);
 			}
 		} catch (Exception e) {
 		}
@@ -675,10 +675,10 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 					PdfWriter writer = PdfWriter.getInstance(pdf, out);
 					writer.setViewerPreferences(0);
 					
-					if (document.isLocatedBoth()) {
-						// Applied only when isLocatedBoth() is true. The same getters are stored
+					if (document.hasBothPasswords()) {
+						// Applied only when hasBothPasswords() is true. The same passwords are stored
 						// as user_password and own_password in updateDocumentInfo.
-						writer.setEncryption(document.getFileName().getBytes(), document.getDirectory().getBytes(), PdfWriter.ALLOW_PRINTING | PdfWriter.ALLOW_COPY, PdfWriter.STANDARD_ENCRYPTION_128);
+						writer.setEncryption(document.getUserPassword().getBytes(), document.getOwnerPassword().getBytes(), PdfWriter.ALLOW_PRINTING | PdfWriter.ALLOW_COPY, PdfWriter.STANDARD_ENCRYPTION_128);
 						writer.setStrictImageSequence(true);
 					}
 					
@@ -740,11 +740,11 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 				values.put("title", document.getTitle());
 				values.put("author", document.getAuthor());
 				values.put("page_size", document.getPageSize());
-				values.put("user_password", document.getFileName());
-				values.put("own_password", document.getDirectory());
+				values.put("user_password", document.getUserPassword());
+				values.put("own_password", document.getOwnerPassword());
 				values.put("date_modify", time);
 				
-				document.setEndTime(time);
+				document.setModifiedTime(time);
 				
 				database.update("pdf_documents", values, "id = ?", new String[] {String.valueOf(String.valueOf(document.getId()))});	
 			} catch (Exception e) {
@@ -763,10 +763,10 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 				String separator = "";
 				File file;
 				for (ScanPage page : pages) {
-					// The page file is deleted through the path in getLabel, and the row is
-					// deleted by id. A page with a null label keeps its file.
-					if (page.getLabel() != null) {
-						file = new File(page.getLabel());
+					// The page file is deleted through getPath, and the row is deleted by id. A
+					// page with a null path keeps its file.
+					if (page.getPath() != null) {
+						file = new File(page.getPath());
 						if (file.isFile() && file.exists())
 							file.delete();
 					}
@@ -845,8 +845,8 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 					PdfWriter writer = PdfWriter.getInstance(pdf, out);
 					writer.setViewerPreferences(0);
 					
-					if (document.isLocatedBoth()) {
-						writer.setEncryption(document.getFileName().getBytes(), document.getDirectory().getBytes(), PdfWriter.ALLOW_PRINTING | PdfWriter.ALLOW_COPY, PdfWriter.STANDARD_ENCRYPTION_128);
+					if (document.hasBothPasswords()) {
+						writer.setEncryption(document.getUserPassword().getBytes(), document.getOwnerPassword().getBytes(), PdfWriter.ALLOW_PRINTING | PdfWriter.ALLOW_COPY, PdfWriter.STANDARD_ENCRYPTION_128);
 						writer.setStrictImageSequence(true);
 					}
 					
@@ -890,7 +890,7 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 			long time = Calendar.getInstance().getTimeInMillis();
 			values.put("date_make_pdf", time);
 			database.update("pdf_documents", values, "id = ?", new String[] {String.valueOf(String.valueOf(document.getId()))});
-			document.setSize(time);
+			document.setPdfTime(time);
 
 			return filepath;
 		} else {
@@ -940,8 +940,8 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 						PdfWriter writer = PdfWriter.getInstance(pdf, out);
 						writer.setViewerPreferences(0);
 						
-						if (document.isLocatedBoth()) {
-							writer.setEncryption(document.getFileName().getBytes(), document.getDirectory().getBytes(), PdfWriter.ALLOW_PRINTING | PdfWriter.ALLOW_COPY, PdfWriter.STANDARD_ENCRYPTION_128);
+						if (document.hasBothPasswords()) {
+							writer.setEncryption(document.getUserPassword().getBytes(), document.getOwnerPassword().getBytes(), PdfWriter.ALLOW_PRINTING | PdfWriter.ALLOW_COPY, PdfWriter.STANDARD_ENCRYPTION_128);
 							writer.setStrictImageSequence(true);
 						}
 						
@@ -991,7 +991,7 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 				long time = Calendar.getInstance().getTimeInMillis();
 				values.put("date_make_pdf", time);
 				database.update("pdf_documents", values, "id = ?", new String[] {String.valueOf(String.valueOf(document.getId()))});
-				document.setSize(time);
+				document.setPdfTime(time);
 			}
 		}
 		

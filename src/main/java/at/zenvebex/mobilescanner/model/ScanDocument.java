@@ -16,12 +16,12 @@ public class ScanDocument implements Serializable {
 	private String title;
 	private String author;
 	private String pageSize;
-	private String fileName;
-	private String directory;
-	private long startTime;
-	private long endTime;
+	private String userPassword;
+	private String ownerPassword;
+	private long createdTime;
+	private long modifiedTime;
 	
-	private long size;
+	private long pdfTime;
 	
 	/**
 	 * UI selection flag, public and never persisted by this class.
@@ -29,19 +29,19 @@ public class ScanDocument implements Serializable {
 	public boolean selected = false;
 	
 	public ScanDocument(long id, String name, int pageCount, String title,
-			String author, String pageSize, String fileName, String directory,
-			long startTime, long endTime, long size) {
+			String author, String pageSize, String userPassword, String ownerPassword,
+			long createdTime, long modifiedTime, long pdfTime) {
 		this.id = id;
 		this.name = name;
 		this.pageCount = pageCount;
 		this.title = title;
 		this.author = author;
 		this.pageSize = pageSize;
-		this.fileName = fileName;
-		this.directory = directory;
-		this.startTime = startTime;
-		this.endTime = endTime;
-		this.size = size;
+		this.userPassword = userPassword;
+		this.ownerPassword = ownerPassword;
+		this.createdTime = createdTime;
+		this.modifiedTime = modifiedTime;
+		this.pdfTime = pdfTime;
 	}
 	
 	/**
@@ -59,7 +59,7 @@ public class ScanDocument implements Serializable {
 		// "".
 		this.pageSize = prefs.getString("pref_pdf_pagesize_key", "A4");
 		this.pageCount = 1;
-		this.size = 0;
+		this.pdfTime = 0;
 	}
     
     public void incrementPageCount() {
@@ -82,34 +82,34 @@ public class ScanDocument implements Serializable {
 		return this.name;
 	}
 	
-	public void setEndTime(long endTime) {
-		this.endTime = endTime;
+	public void setModifiedTime(long modifiedTime) {
+		this.modifiedTime = modifiedTime;
 	}
 
-	public void setDirectory(String directory) {
-		this.directory = directory;
+	public void setOwnerPassword(String ownerPassword) {
+		this.ownerPassword = ownerPassword;
 	}
 
 	public String getPageCountText() {
 		return String.valueOf(this.pageCount);
 	}
 
-	public void setSize(long size) {
-		this.size = size;
+	public void setPdfTime(long pdfTime) {
+		this.pdfTime = pdfTime;
 	}
 
-	public void setFileName(String originalFileName) {
-		this.fileName = originalFileName;
+	public void setUserPassword(String userPassword) {
+		this.userPassword = userPassword;
 	}
 	
 	/**
-	 * Checks whether both 'directory' and 'fileName' are set.
+	 * Checks whether both 'ownerPassword' and 'userPassword' are set.
 	 * @return <b>true</b> if neither is <b>null</b> or an empty String;<br><b>false</b> otherwise
 	 */
-	public boolean isLocated() {
-		// Same test as isLocatedBoth, only checked in the opposite field order.
-		if((this.directory != null) && (!this.directory.equals(""))) {
-			if((this.fileName != null) && (!this.fileName.equals(""))) {
+	public boolean isLocked() {
+		// Same test as hasBothPasswords, only checked in the opposite field order.
+		if((this.ownerPassword != null) && (!this.ownerPassword.equals(""))) {
+			if((this.userPassword != null) && (!this.userPassword.equals(""))) {
 				return true;
 			}
 		}
@@ -121,16 +121,16 @@ public class ScanDocument implements Serializable {
 		return this.pageCount;
 	}
 	
-	public long getEndTime() {
-		return this.endTime;
+	public long getModifiedTime() {
+		return this.modifiedTime;
 	}
 	
-	public String getDirectory() {
-		return this.directory;
+	public String getOwnerPassword() {
+		return this.ownerPassword;
 	}
 	
-	public String getFileName() {
-		return this.fileName;
+	public String getUserPassword() {
+		return this.userPassword;
 	}
 
 	public String getPageSize() {
@@ -150,13 +150,13 @@ public class ScanDocument implements Serializable {
 	}
 	
 	/**
-	 * Checks whether both properties, 'fileName' and 'directory', contain a valid, non-empty String.
-	 * @return <b>true</b> if not <b>null</b> and not of the form "" for both <code>fileName</code> and <code>directory</code>;<br>
+	 * Checks whether both properties, 'userPassword' and 'ownerPassword', contain a valid, non-empty String.
+	 * @return <b>true</b> if not <b>null</b> and not of the form "" for both <code>userPassword</code> and <code>ownerPassword</code>;<br>
 	 * otherwise, <b>false</b>
 	 */
-	public boolean isLocatedBoth(){
-		if((this.fileName != null) && (!this.fileName.equals(""))) {
-			if((this.directory != null) && (!this.directory.equals(""))) {
+	public boolean hasBothPasswords(){
+		if((this.userPassword != null) && (!this.userPassword.equals(""))) {
+			if((this.ownerPassword != null) && (!this.ownerPassword.equals(""))) {
 				return true;
 			}
 		}

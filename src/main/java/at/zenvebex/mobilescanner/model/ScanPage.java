@@ -7,47 +7,47 @@ import java.io.Serializable;
  */
 public class ScanPage implements Serializable {
 	private long id;
-	private long timestamp;
-	private int rotation;
-	private boolean modified = false;
-	private long fileSize;
+	private long documentId;
+	private int position;
+	private boolean moved = false;
+	private long createdTime;
 	private long modifiedTime;
 	public boolean selected = false;
-	public String label = null;
+	public String path = null;
 	
-	public ScanPage(long id, long timestamp, int rotation, String label, long fileSize, long modifiedTime) {
+	public ScanPage(long id, long documentId, int position, String path, long createdTime, long modifiedTime) {
 		this.id = id;
-		this.timestamp = timestamp;
-		this.rotation = rotation;
-		this.fileSize = fileSize;
+		this.documentId = documentId;
+		this.position = position;
+		this.createdTime = createdTime;
 		this.modifiedTime = modifiedTime;
-		this.label = label;
+		this.path = path;
 	}
 	
 	public long getId() { return this.id; }
 	/**
-	 * Any rotation change marks the page modified, even if the value is unchanged.
+	 * Any position change marks the page moved, even if the value is unchanged.
 	 */
-	public void setRotation(int rotation) {
-		this.rotation = rotation;
-		this.modified = true;
+	public void setPosition(int position) {
+		this.position = position;
+		this.moved = true;
 	}
-	public void setModified(boolean modified) {
-		this.modified = modified;
+	public void setMoved(boolean moved) {
+		this.moved = moved;
 	}
-	public long getTimestamp() {
-		return timestamp;
+	public long getDocumentId() {
+		return documentId;
 	}
-	public int getRotation() {
-		return rotation;
+	public int getPosition() {
+		return position;
 	}
 	public long getModifiedTime() {
 		return this.modifiedTime;
 	}
-	public boolean isModified() {
-		return this.modified;
+	public boolean isMoved() {
+		return this.moved;
 	}
-	public String getLabel() {
-		return this.label;
+	public String getPath() {
+		return this.path;
 	}
 }
