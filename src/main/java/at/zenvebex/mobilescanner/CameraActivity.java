@@ -613,7 +613,7 @@ public class CameraActivity extends BaseActivity implements Camera.AutoFocusCall
     }
     // getNumberOfCameras exists from API 9. With no camera this only warns; acquireCamera later
     // finishes the activity.
-    if(android.os.Build.VERSION.SDK_INT >= 9) {
+    if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
     	if(Camera.getNumberOfCameras() == 0) {
     		Toast.makeText(this, getString(R.string.no_camera_on_device), 					Toast.LENGTH_LONG).show();
 

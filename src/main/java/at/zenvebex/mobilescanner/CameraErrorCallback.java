@@ -13,8 +13,7 @@ final class CameraErrorCallback implements Camera.ErrorCallback {
 	 * Finishes the activity when the camera service dies; other errors are ignored.
 	 */
 	public void onError(int error, Camera camera) {
-		// 100 is CAMERA_ERROR_SERVER_DIED
-		if (error == 100)
+		if (error == Camera.CAMERA_ERROR_SERVER_DIED)
 			this.activity.finish();
 	}
 }

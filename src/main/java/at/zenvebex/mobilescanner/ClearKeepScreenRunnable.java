@@ -1,5 +1,7 @@
 package at.zenvebex.mobilescanner;
 
+import android.view.WindowManager;
+
 class ClearKeepScreenRunnable implements Runnable {
 	final CameraActivity activity;
 
@@ -11,7 +13,6 @@ class ClearKeepScreenRunnable implements Runnable {
 	 * Clears the window flag that keeps the screen on.
 	 */
 	public void run() {
-		// 128 is FLAG_KEEP_SCREEN_ON
-		this.activity.getWindow().clearFlags(128);
+		this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 }

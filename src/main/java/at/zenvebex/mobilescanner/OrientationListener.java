@@ -3,6 +3,7 @@ package at.zenvebex.mobilescanner;
 import android.content.Context;
 import android.os.SystemClock;
 import android.view.OrientationEventListener;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 
 class OrientationListener extends OrientationEventListener {
@@ -21,8 +22,8 @@ class OrientationListener extends OrientationEventListener {
 		synchronized (this) {
 			int i = 0;
 			long now = SystemClock.elapsedRealtime();
-			// -1 means the orientation is unknown, so the event is ignored.
-			if (orientation == -1) {
+			// An unknown orientation is ignored.
+			if (orientation == ORIENTATION_UNKNOWN) {
 				return;
 			}
 			// Gaps between the bands, such as 30–60, map to 0 rather than to the nearest quarter
@@ -68,8 +69,8 @@ class OrientationListener extends OrientationEventListener {
 				// The views turn from their last rotation to the new one, back to 0 included.
 				if (j != this.activity.currentRotation) {
 					animation = new RotateAnimation(
-							this.activity.currentRotation, j, 1, 0.5F, 1,
-							0.5F);
+							this.activity.currentRotation, j, Animation.RELATIVE_TO_SELF, 0.5F,
+							Animation.RELATIVE_TO_SELF, 0.5F);
 					animation.setDuration(500L);
 					animation.setFillAfter(true);
 					this.activity.currentRotation = j;

@@ -115,10 +115,9 @@ public class PDFFileDetailActivity extends BaseActivity {
         if (sendPdf.equals("on") && !sendPdfCommandName.equals("")) {
             PackageManager localPackageManager = getPackageManager();
             if (localPackageManager != null) {
-                // 65536 is PackageManager.MATCH_DEFAULT_ONLY. The loop looks for the activity
-                // named by the saved default channel. If none matches, the intent keeps no
-                // explicit class and Android resolves it as usual.
-                Iterator localIterator = localPackageManager.queryIntentActivities(shareIntent, 65536).iterator();
+                // The loop looks for the activity named by the saved default channel. If none
+                // matches, the intent keeps no explicit class and Android resolves it as usual.
+                Iterator localIterator = localPackageManager.queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY).iterator();
 
                 while (localIterator.hasNext()) {
                     ResolveInfo localResolveInfo = (ResolveInfo) localIterator.next();
@@ -637,9 +636,8 @@ public class PDFFileDetailActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean retFlat;
 
-        // Key code 4 is KEYCODE_BACK. A repeat count of 0 means only the first event of a held key
-        // goes back to the file list.
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        // A repeat count of 0 means only the first event of a held key goes back to the file list.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             returnToFileList();
             retFlat = true;
         } else {

@@ -20,8 +20,7 @@ class PdfDetailScrollListener implements AbsListView.OnScrollListener {
 	 * other state.
 	 */
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// 2 is SCROLL_STATE_FLING
-		if (scrollState == 2) {
+		if (scrollState == SCROLL_STATE_FLING) {
 			if (!DisplayUtils.isScrollDisabled()) {
 				this.activity.pageAdapter.setPaused(true);
 			}

@@ -209,7 +209,7 @@ public class PictureEditorActivity extends BaseActivity implements
 		boolean ret = true;
 		if (pageIds == null || pageIds.size() == 0) {
 			ret = false;
-			Toast.makeText(this, "Please select an PDF Page first!", 0).show();
+			Toast.makeText(this, "Please select an PDF Page first!", Toast.LENGTH_SHORT).show();
 		}
 		return ret;
 	}
@@ -536,7 +536,7 @@ public class PictureEditorActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result;
-		if (keyCode != 4) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
 			result = super.onKeyDown(keyCode, event);
 		} else {
 			// Recycle source bitmap

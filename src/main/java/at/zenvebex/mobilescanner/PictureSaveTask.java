@@ -126,7 +126,7 @@ class PictureSaveTask extends AsyncTask<String, Void, String> {
 		this.activity.updateGallery();
 
 		Toast toast = Toast.makeText(this.activity.getBaseContext(),
-				this.failed ? R.string.page_not_saved : R.string.main_message, 0);
+				this.failed ? R.string.page_not_saved : R.string.main_message, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 		this.activity.canCapture = true;

@@ -2,6 +2,7 @@ package at.zenvebex.mobilescanner;
 
 import android.hardware.Camera;
 import android.os.AsyncTask;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import at.zenvebex.mobilescanner.util.DisplayUtils;
@@ -22,8 +23,8 @@ class PictureTakenCallback implements Camera.PictureCallback {
 				.getStorageDirectory())) {
 			this.activity.resetCaptureState();
 			Toast toast = Toast.makeText(this.activity.getBaseContext(),
-					R.string.could_not_writable_to, 0);
-			toast.setGravity(17, 0, 0);
+					R.string.could_not_writable_to, Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			this.activity.canCapture = true;
 			this.activity.restartCamera();

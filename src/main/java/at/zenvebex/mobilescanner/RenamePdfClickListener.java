@@ -27,12 +27,12 @@ class RenamePdfClickListener implements DialogInterface.OnClickListener {
 			// An empty name only shows a toast. The list is still refreshed below.
 			if (length <= 0) {
 				Toast.makeText(this.activity,
-						this.activity.getString(R.string.name_of_pdf_empty), 1)
+						this.activity.getString(R.string.name_of_pdf_empty), Toast.LENGTH_LONG)
 						.show();
 			} else if ((!this.originalName.equals(name))
 					&& (this.activity.database.documentExists(name))) {
 				Toast.makeText(this.activity,
-						this.activity.getString(R.string.filename_exist), 1)
+						this.activity.getString(R.string.filename_exist), Toast.LENGTH_LONG)
 						.show();
 			} else if (!this.originalName.equals(name)) {
 				// The database is renamed first, then the in-memory document, so the two only

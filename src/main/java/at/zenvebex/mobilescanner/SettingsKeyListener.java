@@ -1,5 +1,6 @@
 package at.zenvebex.mobilescanner;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -15,11 +16,10 @@ class SettingsKeyListener implements View.OnKeyListener {
 	}
 
 	public boolean onKey(View view, int keyCode, KeyEvent event) {
-		// 66 is KEYCODE_ENTER
-		if (keyCode == 66) {
+		if (keyCode == KeyEvent.KEYCODE_ENTER) {
 			((InputMethodManager) this.activity
-					.getSystemService("input_method"))
-					.hideSoftInputFromWindow(view.getWindowToken(), 2);
+					.getSystemService(Context.INPUT_METHOD_SERVICE))
+					.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			return true;
 		}
 		// Returns false for other keys so normal handling still applies.

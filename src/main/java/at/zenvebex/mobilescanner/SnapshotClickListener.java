@@ -1,6 +1,7 @@
 package at.zenvebex.mobilescanner;
 
 import android.os.AsyncTask;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -34,9 +35,8 @@ class SnapshotClickListener implements View.OnClickListener {
 			
 		} else {
 			Toast toast = Toast.makeText(this.activity.getBaseContext(),
-					R.string.please_snapshot_one_picture, 0);
-			// Gravity 17 centers the toast.
-			toast.setGravity(17, 0, 0);
+					R.string.please_snapshot_one_picture, Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}
 	}
