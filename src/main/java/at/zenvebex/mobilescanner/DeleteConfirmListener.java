@@ -28,6 +28,6 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		}
 
 		this.activity.listLoadTask = new PdfListLoadTask(this.activity);
-		this.activity.listLoadTask.execute(new Void[0]);
+		this.activity.listLoadTask.execute();
 	}
 }

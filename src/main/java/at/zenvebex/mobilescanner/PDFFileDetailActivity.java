@@ -187,7 +187,7 @@ public class PDFFileDetailActivity extends BaseActivity {
         }
 
         pageLoadTask = new PageRowsTask(this);
-        pageLoadTask.execute(new Void[0]);
+        pageLoadTask.execute();
     }
 
     protected void editPages(List selectedPages) {
@@ -255,7 +255,7 @@ public class PDFFileDetailActivity extends BaseActivity {
             case 3: {
                 int first = 1;
 
-                for (Iterator iterator = (Iterator) selectedPages.iterator(); iterator.hasNext(); first++) {
+                for (Iterator iterator = selectedPages.iterator(); iterator.hasNext(); first++) {
                     ScanPage page = (ScanPage) iterator.next();
 
                     page.setPosition(first);
@@ -307,7 +307,7 @@ public class PDFFileDetailActivity extends BaseActivity {
                 int fixedPageCount = pages.size();
                 int first = fixedPageCount - selectedPages.size() + 1;
 
-                for (Iterator iterator = (Iterator) selectedPages.iterator(); iterator.hasNext(); first++) {
+                for (Iterator iterator = selectedPages.iterator(); iterator.hasNext(); first++) {
                     ScanPage page = (ScanPage) iterator.next();
 
                     page.setPosition(first);
@@ -351,7 +351,7 @@ public class PDFFileDetailActivity extends BaseActivity {
         // ignored.
         if (pdfTask == null || pdfTask.getStatus() != AsyncTask.Status.RUNNING) {
             pdfTask = new PdfTask(this, document, selectedPages, new EmailFileCallback(this));
-            pdfTask.execute(new Void[0]);
+            pdfTask.execute();
         }
     }
 
@@ -400,7 +400,7 @@ public class PDFFileDetailActivity extends BaseActivity {
     protected void shareAllPages() {
         if (pdfTask == null || pdfTask.getStatus() != AsyncTask.Status.RUNNING) {
             pdfTask = new PdfTask(this, document, new PdfDetailCallback(this));
-            pdfTask.execute(new Void[0]);
+            pdfTask.execute();
         }
     }
 
@@ -667,7 +667,7 @@ public class PDFFileDetailActivity extends BaseActivity {
         }
 
         refreshTask = new PageReloadTask(this);
-        refreshTask.execute(new Void[0]);
+        refreshTask.execute();
 
         super.onResume();
     }

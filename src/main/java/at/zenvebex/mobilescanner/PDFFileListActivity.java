@@ -229,15 +229,15 @@ public class PDFFileListActivity extends BaseActivity {
 
 		growAnimation = AnimationUtils.loadAnimation(this, R.anim.growup);
 		
-		menuBar = (View) findViewById(R.id.docpdf_menubar);
-		selectedMenuBar = (View) findViewById(R.id.docpdf_menubar_selected);
-		headerBar = (View) findViewById(R.id.docpdf_header);
-		headerBarSelected = (View) findViewById(R.id.docpdf_header_selected);
-		footBar = (View) findViewById(R.id.docpdf_foot_layout);
-		footBarSelected = (View) findViewById(R.id.docpdf_foot_layout_selected);
-		headerContainer = (View)findViewById(R.id.header_contaner_layout);
-		headerSelectedContainer = (View)findViewById(R.id.header_selected_contaner_layout);
-		renameButton = (View) findViewById(R.id.bt_docs_rename);
+		menuBar = findViewById(R.id.docpdf_menubar);
+		selectedMenuBar = findViewById(R.id.docpdf_menubar_selected);
+		headerBar = findViewById(R.id.docpdf_header);
+		headerBarSelected = findViewById(R.id.docpdf_header_selected);
+		footBar = findViewById(R.id.docpdf_foot_layout);
+		footBarSelected = findViewById(R.id.docpdf_foot_layout_selected);
+		headerContainer = findViewById(R.id.header_contaner_layout);
+		headerSelectedContainer = findViewById(R.id.header_selected_contaner_layout);
+		renameButton = findViewById(R.id.bt_docs_rename);
 		addButton = (ImageView) findViewById(R.id.bt_docs_add);
 		selectedTitleText = (TextView)findViewById(R.id.docTitleHeaderSelected);
 

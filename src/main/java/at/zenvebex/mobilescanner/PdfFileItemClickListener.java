@@ -17,8 +17,7 @@ class PdfFileItemClickListener implements AdapterView.OnItemClickListener {
 	 */
 	public void onItemClick(AdapterView<?> adapterView, View view,
 			int position, long id) {
-		ScanDocument file = (ScanDocument) this.activity.documents
-				.get(position);
-		this.activity.editDocument(file);
+		ScanDocument document = this.activity.documents.get(position);
+		this.activity.editDocument(document);
 	}
 }

@@ -194,7 +194,7 @@ public class PictureEditorActivity extends BaseActivity implements
 			// Create the dialog
 			getEditMenu()
 					.showColorDialog(
-							getString(at.zenvebex.mobilescanner.R.string.color_filter),
+							getString(R.string.color_filter),
 							null,
 							new PictureEditorQuadListener(this));
 		}
@@ -369,7 +369,7 @@ public class PictureEditorActivity extends BaseActivity implements
 		// Create the dialog
 		if (hasPagesSelected() == true) {
 			getEditMenu().showBrightnessDialog(
-					getString(at.zenvebex.mobilescanner.R.string.brightness), null,
+					getString(R.string.brightness), null,
 					new PictureEditorScaleListener(this));
 		}
 	}
@@ -557,8 +557,7 @@ public class PictureEditorActivity extends BaseActivity implements
 		super.onRestoreInstanceState(savedInstanceState);
 		if (savedInstanceState != null) {
 			// restore source bitmap
-			sourceBitmap = (Bitmap) savedInstanceState
-					.getParcelable("bitmap");
+			sourceBitmap = savedInstanceState.getParcelable("bitmap");
 			// Update shown preview image
 			imageView.setImageBitmap(getPreviewBitmap());
 		}
@@ -598,8 +597,7 @@ public class PictureEditorActivity extends BaseActivity implements
 	 */
 	public void rotateLeftAction(View view) {
 		if (view != null) {
-			int rot = -90;
-			rotatePage(rot);
+			rotatePage(-90);
 		}
 	}
 
@@ -610,8 +608,7 @@ public class PictureEditorActivity extends BaseActivity implements
 	 */
 	public void rotateRightAction(View view) {
 		if (view != null) {
-			int rot = 90;
-			rotatePage(rot);
+			rotatePage(90);
 		}
 	}
 

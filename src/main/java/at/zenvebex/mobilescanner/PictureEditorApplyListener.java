@@ -38,6 +38,6 @@ class PictureEditorApplyListener implements View.OnClickListener {
 
 		CropFilter filter = new CropFilter(this.activity.getActivity(), rect);
 		filter.setListener(this.activity);
-		filter.execute(new Void[0]);
+		filter.execute();
 	}
 }

@@ -35,7 +35,7 @@ class PictureTakenCallback implements Camera.PictureCallback {
 				|| (this.activity.saveTask
 						.getStatus() != AsyncTask.Status.RUNNING)) {
 			this.activity.saveTask = new PictureSaveTask(this.activity, data);
-            this.activity.saveTask.execute(new String[]{""});
+            this.activity.saveTask.execute();
 		}
 	}
 }

@@ -224,8 +224,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         if (pref.findIndexOfValue(pref.getValue()) == -1
                 && pref.getEntries() != null) {
             try {
-                int prefered = pref.getEntries().length - 1;
-                pref.setValueIndex(prefered);
+                pref.setValueIndex(pref.getEntries().length - 1);
             } catch (Exception e) {
 
             }
@@ -285,8 +284,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         if (pref.findIndexOfValue(pref.getValue()) == -1
                 && pref.getEntries() != null) {
             try {
-                int prefered = 0;
-                pref.setValueIndex(prefered);
+                pref.setValueIndex(0);
             } catch (Exception e) {
 
             }
@@ -361,8 +359,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         if (storagePref.findIndexOfValue(def) == -1
                 && storagePref.getEntries() != null) {
             try {
-                int prefered = idx;
-                storagePref.setValueIndex(prefered);
+                storagePref.setValueIndex(idx);
             } catch (Exception e) {
 
             }

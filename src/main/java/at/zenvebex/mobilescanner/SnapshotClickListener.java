@@ -30,7 +30,7 @@ class SnapshotClickListener implements View.OnClickListener {
 				this.activity.pdfTask = new PdfTask(this.activity,
 						this.activity.currentDocument,
 						new SnapshotSavedCallback(this));
-				this.activity.pdfTask.execute(new Void[0]);
+				this.activity.pdfTask.execute();
 			}
 			
 		} else {

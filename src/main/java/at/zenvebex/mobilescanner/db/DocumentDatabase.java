@@ -377,7 +377,7 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 				long time = Calendar.getInstance().getTimeInMillis();
 				values.put("image", image_data);
 				values.put("date_modify", time);
-				database.update("pdf_pages", values, "id = ?", new String[] {String.valueOf(String.valueOf(page_id))});
+				database.update("pdf_pages", values, "id = ?", new String[] {String.valueOf(page_id)});
 				
 				long first_page_id = 0;
 				Cursor cursor = database.rawQuery("SELECT id FROM pdf_pages WHERE doc_id = ? ORDER BY position ASC LIMIT 1", new String[] {String.valueOf(document.getId())});
@@ -398,7 +398,7 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 				
 				document.setModifiedTime(time);
 				
-				database.update("pdf_documents", values, "id = ?", new String[] {String.valueOf(String.valueOf(document.getId()))});
+				database.update("pdf_documents", values, "id = ?", new String[] {String.valueOf(document.getId())});
 			} catch (Exception e) {
 			}
 		}
@@ -472,7 +472,7 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 				
 				document.setModifiedTime(time);
 				
-				database.update("pdf_documents", values, "id = ?", new String[] {String.valueOf(String.valueOf(document.getId()))});
+				database.update("pdf_documents", values, "id = ?", new String[] {String.valueOf(document.getId())});
 			} catch (Exception e) {
 			}
 		}
@@ -489,7 +489,7 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 				
 				document.setModifiedTime(time);
 				
-				database.update("pdf_documents", values, "id = ?", new String[] {String.valueOf(String.valueOf(document.getId()))});
+				database.update("pdf_documents", values, "id = ?", new String[] {String.valueOf(document.getId())});
 			} catch (Exception e) {
 			}
 		}
@@ -511,7 +511,7 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 						// none is.
 						values.put("position", page.getPosition());
 						values.put("date_modify", time);
-						database.update("pdf_pages", values, "id = ?", new String[] {String.valueOf(String.valueOf(page.getId()))});
+						database.update("pdf_pages", values, "id = ?", new String[] {String.valueOf(page.getId())});
 					}
 					
 					database.setTransactionSuccessful();
@@ -525,7 +525,7 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 				
 				document.setModifiedTime(time);
 				
-				database.update("pdf_documents", values, "id = ?", new String[] {String.valueOf(String.valueOf(document.getId()))});	
+				database.update("pdf_documents", values, "id = ?", new String[] {String.valueOf(document.getId())});	
 			} catch (Exception e) {
 			}
 		}
@@ -746,7 +746,7 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 				
 				document.setModifiedTime(time);
 				
-				database.update("pdf_documents", values, "id = ?", new String[] {String.valueOf(String.valueOf(document.getId()))});	
+				database.update("pdf_documents", values, "id = ?", new String[] {String.valueOf(document.getId())});	
 			} catch (Exception e) {
 			}
 		}
@@ -889,7 +889,7 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 			final ContentValues values = new ContentValues();
 			long time = Calendar.getInstance().getTimeInMillis();
 			values.put("date_make_pdf", time);
-			database.update("pdf_documents", values, "id = ?", new String[] {String.valueOf(String.valueOf(document.getId()))});
+			database.update("pdf_documents", values, "id = ?", new String[] {String.valueOf(document.getId())});
 			document.setPdfTime(time);
 
 			return filepath;
@@ -990,7 +990,7 @@ public class DocumentDatabase extends SQLiteOpenHelper {
 				final ContentValues values = new ContentValues();
 				long time = Calendar.getInstance().getTimeInMillis();
 				values.put("date_make_pdf", time);
-				database.update("pdf_documents", values, "id = ?", new String[] {String.valueOf(String.valueOf(document.getId()))});
+				database.update("pdf_documents", values, "id = ?", new String[] {String.valueOf(document.getId())});
 				document.setPdfTime(time);
 			}
 		}

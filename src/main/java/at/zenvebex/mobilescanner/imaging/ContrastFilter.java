@@ -26,8 +26,7 @@ public class ContrastFilter extends ImageTask {
 
 	private int mapValue(int v) {
 		// Example: min 20, slope 2, outMin 0 maps 50 to 60 before clamping.
-		int n = (int) (((v - this.minValue) * this.slope) + this.outMin);
-		return n;
+		return (int) (((v - this.minValue) * this.slope) + this.outMin);
 	}
 
 	private void applyLookup() {

@@ -17,7 +17,7 @@ class BlueSliderListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
-        valueText.setText((new StringBuilder("Blue: ")).append((double)seekbar.getProgress() / 100D).toString());
+        valueText.setText("Blue: " + seekbar.getProgress() / 100D);
     }
 
     @Override

@@ -23,7 +23,7 @@ class BrightnessOkListener implements android.content.DialogInterface.OnClickLis
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
 		int brightness = brightnessBar.getProgress();
-    	callback.onBrightnessPicked((double)brightness/100D);
+    	callback.onBrightnessPicked(brightness/100D);
     }
 
 }

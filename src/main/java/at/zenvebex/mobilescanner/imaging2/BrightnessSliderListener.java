@@ -17,7 +17,7 @@ class BrightnessSliderListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
-        valueText.setText((new StringBuilder("Brightness: ")).append((double)seekbar.getProgress() / 100D).toString());
+        valueText.setText("Brightness: " + seekbar.getProgress() / 100D);
     }
 
     @Override

@@ -28,9 +28,9 @@ class ColorOkListener implements android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialoginterface, int i) {
         // Dividing by 100D in floating point keeps fractions; integer division would round 150
         // down to 1.
-        double red = (double)redBar.getProgress()/100D;
-        double green = (double)greenBar.getProgress()/100D;
-        double blue = (double)blueBar.getProgress()/100D;
+        double red = redBar.getProgress()/100D;
+        double green = greenBar.getProgress()/100D;
+        double blue = blueBar.getProgress()/100D;
         callback.onColorPicked(red, green, blue);
     }
 

@@ -18,7 +18,7 @@ class GreenSliderListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
-        valueText.setText((new StringBuilder("Green: ")).append((double)seekbar.getProgress() / 100D).toString());
+        valueText.setText("Green: " + seekbar.getProgress() / 100D);
     }
 
     @Override

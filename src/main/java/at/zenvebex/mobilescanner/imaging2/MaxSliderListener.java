@@ -19,7 +19,7 @@ class MaxSliderListener implements SeekBar.OnSeekBarChangeListener {
 	
     @Override
     public void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
-        valueText.setText((new StringBuilder("Max: ")).append(135 + seekbar.getProgress() * 1).toString());
+        valueText.setText("Max: " + (135 + seekbar.getProgress()));
     }
 
     @Override

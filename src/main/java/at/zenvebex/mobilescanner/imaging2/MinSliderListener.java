@@ -18,7 +18,7 @@ class MinSliderListener implements SeekBar.OnSeekBarChangeListener {
 	
     @Override
     public void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
-        valueText.setText((new StringBuilder("Min: ")).append(seekbar.getProgress() * 1).toString());
+        valueText.setText("Min: " + seekbar.getProgress());
     }
 
     @Override

@@ -18,7 +18,7 @@ class PercentSliderListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
-        valueText.setText((new StringBuilder("Percent: ")).append(seekbar.getProgress() + helper.percentOffset).toString());
+        valueText.setText("Percent: " + (seekbar.getProgress() + helper.percentOffset));
     }
 
     @Override

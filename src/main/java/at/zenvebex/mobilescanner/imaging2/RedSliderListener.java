@@ -17,7 +17,7 @@ class RedSliderListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
-        valueText.setText((new StringBuilder("Red: ")).append((double)seekbar.getProgress() / 100D).toString());
+        valueText.setText("Red: " + seekbar.getProgress() / 100D);
     }
 
     @Override

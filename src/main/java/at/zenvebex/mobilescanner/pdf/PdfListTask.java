@@ -30,8 +30,7 @@ public class PdfListTask extends AsyncTask<Void,Void,List> {
 	protected List buildPdf(Void... params) {
 		// An empty or null page list skips the creator entirely and delivers null to the callback.
 		if ((pages != null) && pages.size() > 0) {
-			List list = this.activity.database.makePdfs(this.pages);
-			return list;
+			return this.activity.database.makePdfs(this.pages);
 		}
 		return null;
 	}
@@ -46,8 +45,7 @@ public class PdfListTask extends AsyncTask<Void,Void,List> {
 			this.progressDialog.dismiss();
 		}
 		if (this.listenerRef != null) {
-			PdfListCallback listener = null;
-			listener = (PdfListCallback) this.listenerRef.get();
+			PdfListCallback listener = (PdfListCallback) this.listenerRef.get();
 			if (listener != null) {
 				listener.onPdfListReady(pdfList);
 			}
