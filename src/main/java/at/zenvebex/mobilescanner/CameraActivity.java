@@ -590,10 +590,10 @@ public class CameraActivity extends BaseActivity implements Camera.AutoFocusCall
 
 		canCapture = true;
 
-		sendButton.setOnClickListener(new SnapshotClickListener(this));
-		doneButton.setOnClickListener(new AutoFocusClickListener(this));
+		sendButton.setOnClickListener(new SendClickListener(this));
+		doneButton.setOnClickListener(new DoneClickListener(this));
 		shutterButton.setOnClickListener(new CaptureClickListener(this));
-		runOnUiThread(new CameraActivityRunnable(this));
+		runOnUiThread(new CapturePhotoRunnable(this));
 
 		_am = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 

@@ -26,7 +26,7 @@ class CaptureClickListener implements View.OnClickListener {
 		// resets it.
 		this.activity.canCapture = false;
 
-		this.activity.runOnUiThread(new CaptureRunnable(this));
+		this.activity.runOnUiThread(new RestartCameraRunnable(this));
 
 		this.activity.capturePhoto();
 	}

@@ -10,15 +10,15 @@ import java.util.List;
  */
 class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	final PDFFileListActivity activity;
-	final List files;
+	final List documents;
 
-	DeleteConfirmListener(PDFFileListActivity activity, List files) {
+	DeleteConfirmListener(PDFFileListActivity activity, List documents) {
 		this.activity = activity;
-		this.files = files;
+		this.documents = documents;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		this.activity.database.deleteDocuments(this.files);
+		this.activity.database.deleteDocuments(this.documents);
 
 		// Only a running load is cancelled. A pending or finished one is simply replaced.
 		if ((this.activity.listLoadTask != null)

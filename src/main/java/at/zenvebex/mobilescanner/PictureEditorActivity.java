@@ -143,18 +143,18 @@ public class PictureEditorActivity extends BaseActivity implements
 	/**
 	 * Apply autocontrast values to the selected Page
 	 * 
-	 * @param strategy
-	 *            filter strategy
-	 * @param brightness
-	 *            percent value
-	 * @param contrast
-	 *            percent value
+	 * @param percent
+	 *            percent of the darkest and brightest pixels left out
+	 * @param min
+	 *            lowest output value
+	 * @param max
+	 *            highest output value
 	 */
-	void applyAutoContrast(int strategy, int brightness, int contrast) {
+	void applyAutoContrast(int percent, int min, int max) {
 		// Execute Autocontrast when a page is loaded
 		if (hasPagesSelected()) {
 			ContrastFilter name = new ContrastFilter(getActivity(),
-					brightness, contrast, strategy);
+					min, max, percent);
 			name.setListener(this);
 			name.execute();
 		}
@@ -329,7 +329,7 @@ public class PictureEditorActivity extends BaseActivity implements
 					.showRangeDialog(
 							"Change contrast",
 							"Percent is ignored in the /Max search",
-							new PictureEditorPointListener(this));
+							new PictureEditorRangeListener(this));
 		}
 	}
 
@@ -370,7 +370,7 @@ public class PictureEditorActivity extends BaseActivity implements
 		if (hasPagesSelected() == true) {
 			getEditMenu().showBrightnessDialog(
 					getString(R.string.brightness), null,
-					new PictureEditorScaleListener(this));
+					new PictureEditorBrightnessListener(this));
 		}
 	}
 
@@ -432,7 +432,7 @@ public class PictureEditorActivity extends BaseActivity implements
 	 * Return the document database
 	 */
 	@Override
-	public DocumentDatabase getFileFactory() {
+	public DocumentDatabase getDatabase() {
 		return database;
 	}
 

@@ -12,22 +12,22 @@ import at.zenvebex.mobilescanner.imaging2.CropView;
  */
 class PictureEditorApplyListener implements View.OnClickListener {
 	final PictureEditorActivity activity;
-	final CropView quadView;
+	final CropView cropView;
 
 	PictureEditorApplyListener(PictureEditorActivity activity,
-			CropView quadView) {
+			CropView cropView) {
 		this.activity = activity;
-		this.quadView = quadView;
+		this.cropView = cropView;
 	}
 
 	public void onClick(View view) {
 		this.activity.acceptCancelContainer.setVisibility(View.GONE);
 		this.activity.bottomMenuBar.setVisibility(View.VISIBLE);
-		this.activity.imageContainer.removeView(this.quadView);
+		this.activity.imageContainer.removeView(this.cropView);
 
 		// The crop rectangle is in downsampled preview pixels, so it is scaled back by the sample
 		// size. For example, left 100 with sampleSize 4 becomes 400.
-		Rect rect = this.quadView.getRect();
+		Rect rect = this.cropView.getRect();
 		float sampleSizeFactor = BitmapScaler.sampleSize;
 
 		// The int casts truncate, so fractional factors round coordinates toward zero.

@@ -9,17 +9,17 @@ import at.zenvebex.mobilescanner.imaging2.CropView;
  */
 class PictureEditorCancelListener implements View.OnClickListener {
 	final PictureEditorActivity activity;
-	final CropView quadView;
+	final CropView cropView;
 
 	PictureEditorCancelListener(PictureEditorActivity activity,
-			CropView quadView) {
+			CropView cropView) {
 		this.activity = activity;
-		this.quadView = quadView;
+		this.cropView = cropView;
 	}
 
 	public void onClick(View view) {
 		this.activity.acceptCancelContainer.setVisibility(View.GONE);
 		this.activity.bottomMenuBar.setVisibility(View.VISIBLE);
-		this.activity.imageContainer.removeView(this.quadView);
+		this.activity.imageContainer.removeView(this.cropView);
 	}
 }

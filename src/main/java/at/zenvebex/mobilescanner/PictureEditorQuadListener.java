@@ -10,10 +10,10 @@ class PictureEditorQuadListener implements ColorCallback {
 	}
 
 	/**
-	 * Forwards contrast, saturation and hue in the same order.
+	 * Forwards the red, green and blue factors in the same order.
 	 */
-	public void onColorPicked(double contrast, double saturation, double hue) {
-		this.activity.applyColorBalance(contrast, saturation,
-				hue);
+	public void onColorPicked(double red, double green, double blue) {
+		this.activity.applyColorBalance(red, green,
+				blue);
 	}
 }

@@ -16,5 +16,5 @@ public interface ImageSource {
 	public Context getContext();
 	public void onImageError();
 	public ScanDocument getScanDocument();
-	public DocumentDatabase getFileFactory();
+	public DocumentDatabase getDatabase();
 }

@@ -10,8 +10,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 /**
- * Scales an image file to the target size, stores it as the page's image, copies image metadata
- * and deletes the source file.
+ * Scales an image file to the target size, stores it as the page's image, copies the image onto
+ * the page's file and deletes the source file.
  */
 public class SaveImageTask extends ImageTask {
 
@@ -46,11 +46,11 @@ public class SaveImageTask extends ImageTask {
 				out.close();
 				bitmap.recycle();
 				scaled.recycle();
-				String path = this.host.getFileFactory()
+				String path = this.host.getDatabase()
 						.replacePageImage(this.host.getScanDocument(),
 								this.pageId, data);
-				DisplayUtils.copyImageInfo(this.filePath, path);
-				// The source file is deleted only after the replacement and metadata copy succeed.
+				DisplayUtils.copyFile(this.filePath, path);
+				// The source file is deleted only after the replacement and the copy succeed.
 				file.delete();
 			}
 		} catch (Exception e) {

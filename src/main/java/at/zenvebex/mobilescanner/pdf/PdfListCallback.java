@@ -3,8 +3,8 @@ package at.zenvebex.mobilescanner.pdf;
 import java.util.List;
 
 /**
- * Receives the list built by PdfListTask, which is null when no pages were given.
+ * Receives the list built by PdfListTask, which is null when no documents were given.
  */
 public interface PdfListCallback {
-	public void onPdfListReady(List pages);
+	public void onPdfListReady(List paths);
 }

@@ -10,27 +10,27 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
- * Builds PDFs for a list of pages off the UI thread and hands the resulting list to a weakly held
+ * Builds PDFs for a list of documents off the UI thread and hands the resulting list to a weakly held
  * callback, so a finished task never keeps the listener alive.
  */
 public class PdfListTask extends AsyncTask<Void,Void,List> {	
     private BaseActivity activity;
     private WeakReference listenerRef;
-    private List pages;
+    private List documents;
     private ProgressDialog progressDialog;
 	
     
-	public PdfListTask(BaseActivity activity, List pages, PdfListCallback listener) {
+	public PdfListTask(BaseActivity activity, List documents, PdfListCallback listener) {
 		this.activity = activity;
-		this.pages = pages;
+		this.documents = documents;
 		this.listenerRef = new WeakReference(listener);
 	}
 	
     
 	protected List buildPdf(Void... params) {
-		// An empty or null page list skips the creator entirely and delivers null to the callback.
-		if ((pages != null) && pages.size() > 0) {
-			return this.activity.database.makePdfs(this.pages);
+		// An empty or null document list skips the creator entirely and delivers null to the callback.
+		if ((documents != null) && documents.size() > 0) {
+			return this.activity.database.makePdfs(this.documents);
 		}
 		return null;
 	}

@@ -65,7 +65,7 @@ public class DisplayUtils {
 	/**
 	 * Puts the edited image onto the page's own file, so the page and its PDF show the edit.
 	 */
-	public static void copyImageInfo(String from, String to) throws IOException {
+	public static void copyFile(String from, String to) throws IOException {
 		InputStream in = new FileInputStream(from);
 		OutputStream out = new FileOutputStream(to);
 		byte[] buffer = new byte[8192];

@@ -3,10 +3,10 @@ package at.zenvebex.mobilescanner;
 /**
  * Restarts the camera preview for the given listener's activity.
  */
-class CaptureRunnable implements Runnable {
+class RestartCameraRunnable implements Runnable {
 	final CaptureClickListener listener;
 
-	CaptureRunnable(CaptureClickListener listener) {
+	RestartCameraRunnable(CaptureClickListener listener) {
 		this.listener = listener;
 	}
 

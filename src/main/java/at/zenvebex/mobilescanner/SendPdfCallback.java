@@ -2,11 +2,11 @@ package at.zenvebex.mobilescanner;
 
 import at.zenvebex.mobilescanner.pdf.PdfPathCallback;
 
-class SnapshotSavedCallback implements PdfPathCallback {
-	final SnapshotClickListener snapshotListener;
+class SendPdfCallback implements PdfPathCallback {
+	final SendClickListener listener;
 
-	SnapshotSavedCallback(SnapshotClickListener listener) {
-		this.snapshotListener = listener;
+	SendPdfCallback(SendClickListener listener) {
+		this.listener = listener;
 	}
 
 	/**
@@ -15,9 +15,9 @@ class SnapshotSavedCallback implements PdfPathCallback {
 	 */
 	public void onPdfPathReady(String path) {
 		if (path != null) {
-			this.snapshotListener.activity.shareFile(path);
+			this.listener.activity.shareFile(path);
 			// Clears the document after opening it, so the next capture starts a new one.
-			this.snapshotListener.activity.currentDocument = null;
+			this.listener.activity.currentDocument = null;
 		}
 	}
 }

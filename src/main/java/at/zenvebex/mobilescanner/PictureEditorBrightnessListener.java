@@ -2,10 +2,10 @@ package at.zenvebex.mobilescanner;
 
 import at.zenvebex.mobilescanner.imaging2.BrightnessCallback;
 
-class PictureEditorScaleListener implements BrightnessCallback {
+class PictureEditorBrightnessListener implements BrightnessCallback {
 	final PictureEditorActivity activity;
 
-	PictureEditorScaleListener(PictureEditorActivity activity) {
+	PictureEditorBrightnessListener(PictureEditorActivity activity) {
 		this.activity = activity;
 	}
 

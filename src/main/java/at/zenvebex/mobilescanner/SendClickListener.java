@@ -7,10 +7,10 @@ import android.widget.Toast;
 
 import at.zenvebex.mobilescanner.pdf.PdfTask;
 
-class SnapshotClickListener implements View.OnClickListener {
+class SendClickListener implements View.OnClickListener {
 	final CameraActivity activity;
 
-	SnapshotClickListener(CameraActivity activity) {
+	SendClickListener(CameraActivity activity) {
 		this.activity = activity;
 	}
 
@@ -29,7 +29,7 @@ class SnapshotClickListener implements View.OnClickListener {
 
 				this.activity.pdfTask = new PdfTask(this.activity,
 						this.activity.currentDocument,
-						new SnapshotSavedCallback(this));
+						new SendPdfCallback(this));
 				this.activity.pdfTask.execute();
 			}
 			

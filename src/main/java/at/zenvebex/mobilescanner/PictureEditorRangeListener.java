@@ -2,18 +2,18 @@ package at.zenvebex.mobilescanner;
 
 import at.zenvebex.mobilescanner.imaging2.RangeCallback;
 
-class PictureEditorPointListener implements RangeCallback {
+class PictureEditorRangeListener implements RangeCallback {
 	final PictureEditorActivity activity;
 
-	PictureEditorPointListener(PictureEditorActivity activity) {
+	PictureEditorRangeListener(PictureEditorActivity activity) {
 		this.activity = activity;
 	}
 
 	/**
 	 * Forwards the picked range to the editor unchanged.
 	 */
-	public void onRangePicked(int low, int h, int high) {
-		this.activity.applyAutoContrast(low, h, high);
+	public void onRangePicked(int percent, int min, int max) {
+		this.activity.applyAutoContrast(percent, min, max);
 	}
 
 }

@@ -1,12 +1,12 @@
 package at.zenvebex.mobilescanner;
 
-class CameraActivityRunnable implements Runnable
+class CapturePhotoRunnable implements Runnable
 {
 	final CameraActivity activity;
 	
-	CameraActivityRunnable(CameraActivity cameraactivity)
+	CapturePhotoRunnable(CameraActivity activity)
 	{
-		activity = cameraactivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -2,15 +2,15 @@ package at.zenvebex.mobilescanner;
 
 import android.view.View;
 
-class AutoFocusClickListener implements View.OnClickListener {
+class DoneClickListener implements View.OnClickListener {
 	final CameraActivity activity;
 
-	AutoFocusClickListener(CameraActivity activity) {
+	DoneClickListener(CameraActivity activity) {
 		this.activity = activity;
 	}
 
 	/**
-	 * Focusing is blocked while a capture is in progress.
+	 * The document list does not open while a capture is in progress.
 	 */
 	public void onClick(View view) {
 		if (this.activity.canCapture)
