@@ -77,7 +77,7 @@ public class CameraActivity extends BaseActivity implements Camera.AutoFocusCall
 	private CameraPreview cameraPreview;
 	private Camera camera;
 
-	private long _backKeyDownTime = 0l;
+	private long backKeyDownTime = 0l;
 	
 	private Toast toast;
 	private FocusRectangle focusRectangleView;
@@ -90,7 +90,7 @@ public class CameraActivity extends BaseActivity implements Camera.AutoFocusCall
 	int counter = 0;
 	long lastTime = 0l;
 
-	private AudioManager _am;
+	private AudioManager audioManager;
 
 	private int originalRingerMode;
 
@@ -177,10 +177,10 @@ public class CameraActivity extends BaseActivity implements Camera.AutoFocusCall
 		boolean isLarge = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) ==
 				Configuration.SCREENLAYOUT_SIZE_LARGE;
 
-		boolean isxLarge = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) ==
+		boolean isXLarge = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) ==
 				Configuration.SCREENLAYOUT_SIZE_XLARGE;
 
-		return isLarge || isxLarge;
+		return isLarge || isXLarge;
 	}
 	
 	/**
@@ -230,9 +230,9 @@ public class CameraActivity extends BaseActivity implements Camera.AutoFocusCall
 	 */
 	private void applySoundMode() {
 		if (soundMode.toLowerCase(locale).equals("on")) {
-			_am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+			audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 		} else {
-			_am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+			audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 		}
 	}
 	
@@ -595,11 +595,11 @@ public class CameraActivity extends BaseActivity implements Camera.AutoFocusCall
 		shutterButton.setOnClickListener(new CaptureClickListener(this));
 		runOnUiThread(new CapturePhotoRunnable(this));
 
-		_am = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
+		audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 
 		// Captured before loadSettings changes the ringer, so onStop and onDestroy can put it
 		// back.
-		originalRingerMode =_am.getRingerMode();
+		originalRingerMode =audioManager.getRingerMode();
 		if(originalRingerMode == AudioManager.RINGER_MODE_SILENT)
 			soundMode = "off";
 		else
@@ -640,8 +640,8 @@ public class CameraActivity extends BaseActivity implements Camera.AutoFocusCall
 		editor.putString("pref_sound_mode", soundMode);
 		editor.putString("pref_flash_mode", flashMode);
 		editor.commit();
-		if(originalRingerMode != _am.getRingerMode())
-			_am.setRingerMode(originalRingerMode);
+		if(originalRingerMode != audioManager.getRingerMode())
+			audioManager.setRingerMode(originalRingerMode);
 		System.gc();
 
 		super.onDestroy();
@@ -656,12 +656,12 @@ public class CameraActivity extends BaseActivity implements Camera.AutoFocusCall
 					&& event.getRepeatCount() == 0) {
 				// Back must be pressed twice within 4000 ms to close. The first press, or any
 				// press after the window expires, only shows the hint and restarts the window.
-				if (_backKeyDownTime < (System.currentTimeMillis() - 4000l)) {
+				if (backKeyDownTime < (System.currentTimeMillis() - 4000l)) {
 					toast = Toast.makeText(this,
 							getString(R.string.press_back_again_to_close), Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
-					_backKeyDownTime = System.currentTimeMillis();
+					backKeyDownTime = System.currentTimeMillis();
 				} else {
 					
 					if (toast != null) {
@@ -715,8 +715,8 @@ public class CameraActivity extends BaseActivity implements Camera.AutoFocusCall
 		editor.putString("pref_sound_mode", soundMode);
 		editor.putString("pref_flash_mode", flashMode);
 		editor.commit();
-		if(originalRingerMode != _am.getRingerMode())
-			_am.setRingerMode(originalRingerMode);
+		if(originalRingerMode != audioManager.getRingerMode())
+			audioManager.setRingerMode(originalRingerMode);
 		System.gc();
 
 		super.onStop();

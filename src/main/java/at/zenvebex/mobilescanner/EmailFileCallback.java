@@ -27,30 +27,30 @@ class EmailFileCallback implements PdfPathCallback {
         // A null path means no PDF was produced, so nothing is sent.
         if (path != null) {
             Intent i = new Intent(Intent.ACTION_SEND);
-            Uri emaillUri = Uri.fromFile(new File(path));
+            Uri uri = Uri.fromFile(new File(path));
             i.putExtra(Intent.EXTRA_EMAIL,  new String[]{ activity.preferences.getString("pref_personal_email", "") });
-            i.putExtra(Intent.EXTRA_STREAM, emaillUri);
+            i.putExtra(Intent.EXTRA_STREAM, uri);
             i.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.email_subject));
             i.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.email_content));
             i.setType("text/plain");
 
-            SharedPreferences sP = PreferenceManager.getDefaultSharedPreferences(activity);
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
 
-            String mShareChannel = sP.getString("pref_sharing_channel", "off");
-            String mDefaultChannel = sP.getString("pref_default_channel", "");
+            String shareChannel = preferences.getString("pref_sharing_channel", "off");
+            String defaultChannel = preferences.getString("pref_default_channel", "");
 
             // A preferred app is used only when sharing is "on" and a default channel name is set;
             // otherwise the system chooser is shown.
-            if (mShareChannel.equals("on") && !mDefaultChannel.equals("")) {
+            if (shareChannel.equals("on") && !defaultChannel.equals("")) {
                 PackageManager packageManager = activity.getPackageManager();
                 if (packageManager != null) {
                     List<ResolveInfo> availableActivities = packageManager.queryIntentActivities(i,
                             PackageManager.MATCH_DEFAULT_ONLY);
                     // The default channel is matched by activity class name; if none matches, the
                     // intent stays implicit and Android resolves it normally.
-                    for (ResolveInfo ai : availableActivities) {
-                        if (ai.activityInfo != null && ai.activityInfo.name != null && ai.activityInfo.name.equals(mDefaultChannel)) {
-                            i.setClassName(ai.activityInfo.packageName, ai.activityInfo.name);
+                    for (ResolveInfo info : availableActivities) {
+                        if (info.activityInfo != null && info.activityInfo.name != null && info.activityInfo.name.equals(defaultChannel)) {
+                            i.setClassName(info.activityInfo.packageName, info.activityInfo.name);
                             break;
                         }
                     }

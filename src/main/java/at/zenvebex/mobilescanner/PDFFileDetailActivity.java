@@ -99,10 +99,10 @@ public class PDFFileDetailActivity extends BaseActivity {
 
     final void shareFile(String fileName) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        Uri localUri = Uri.fromFile(new File(fileName));
+        Uri uri = Uri.fromFile(new File(fileName));
 
         shareIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{preferences.getString("pref_personal_email", "")});
-        shareIntent.putExtra(Intent.EXTRA_STREAM, localUri);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.email_subject));
         shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.email_content));
         shareIntent.setType("text/plain");
@@ -113,16 +113,16 @@ public class PDFFileDetailActivity extends BaseActivity {
         // The direct path is taken only when sharing through a fixed channel is turned on and a
         // channel name is saved. Otherwise the system chooser is shown.
         if (sendPdf.equals("on") && !sendPdfCommandName.equals("")) {
-            PackageManager localPackageManager = getPackageManager();
-            if (localPackageManager != null) {
+            PackageManager packageManager = getPackageManager();
+            if (packageManager != null) {
                 // The loop looks for the activity named by the saved default channel. If none
                 // matches, the intent keeps no explicit class and Android resolves it as usual.
-                Iterator localIterator = localPackageManager.queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY).iterator();
+                Iterator iterator = packageManager.queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY).iterator();
 
-                while (localIterator.hasNext()) {
-                    ResolveInfo localResolveInfo = (ResolveInfo) localIterator.next();
-                    if (localResolveInfo.activityInfo != null && localResolveInfo.activityInfo.name != null && localResolveInfo.activityInfo.name.equals(sendPdfCommandName)) {
-                        shareIntent.setClassName(localResolveInfo.activityInfo.packageName, localResolveInfo.activityInfo.name);
+                while (iterator.hasNext()) {
+                    ResolveInfo resolveInfo = (ResolveInfo) iterator.next();
+                    if (resolveInfo.activityInfo != null && resolveInfo.activityInfo.name != null && resolveInfo.activityInfo.name.equals(sendPdfCommandName)) {
+                        shareIntent.setClassName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
                         break;
                     }
                 }
@@ -421,10 +421,10 @@ public class PDFFileDetailActivity extends BaseActivity {
         // 1110 is the request code used by onPickAnImageClick for a picked gallery image.
         if (resultCode == RESULT_OK && requestCode == 1110) {
             if (data != null) {
-                Uri localUri = data.getData();
-                if (localUri != null) {
+                Uri uri = data.getData();
+                if (uri != null) {
                     try {
-                        InputStream inputStream = getContentResolver().openInputStream(localUri);
+                        InputStream inputStream = getContentResolver().openInputStream(uri);
                         if (inputStream != null) {
                             Bitmap returnedBitmap = BitmapFactory.decodeStream(inputStream);
                             // The file name is the current time in milliseconds, so two images
@@ -634,17 +634,17 @@ public class PDFFileDetailActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean retFlat;
+        boolean result;
 
         // A repeat count of 0 means only the first event of a held key goes back to the file list.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             returnToFileList();
-            retFlat = true;
+            result = true;
         } else {
-            retFlat = super.onKeyDown(keyCode, event);
+            result = super.onKeyDown(keyCode, event);
         }
 
-        return retFlat;
+        return result;
     }
 
     public void onPickAnImageClick(View view){

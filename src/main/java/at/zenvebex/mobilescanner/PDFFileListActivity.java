@@ -261,13 +261,13 @@ public class PDFFileListActivity extends BaseActivity {
 		super.onCreateContextMenu(menu, view, menuInfo);
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.docspdf_menu, menu);
-		AdapterView.AdapterContextMenuInfo menuInfo2 = (AdapterView.AdapterContextMenuInfo) menuInfo;
+		AdapterView.AdapterContextMenuInfo adapterMenuInfo = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		// This uses the same bounds guard as onContextItemSelected. The cast relies on the menu
 		// being opened from the list, which onCreate registers with
 		// setOnCreateContextMenuListener.
 		ScanDocument document = 
-			documents.size() > menuInfo2.position ? 
-				documents.get(menuInfo2.position) : null;
+			documents.size() > adapterMenuInfo.position ? 
+				documents.get(adapterMenuInfo.position) : null;
 		if (document != null) {
 			if (menu != null) {
 				// The remove-protection entry is shown only for documents where isLocked() is

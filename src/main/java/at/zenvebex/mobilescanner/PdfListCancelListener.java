@@ -8,10 +8,10 @@ class PdfListCancelListener implements android.view.View.OnClickListener
 	final PDFFileListActivity activity;
 	final AlertDialog dialog;
 	
-	PdfListCancelListener(PDFFileListActivity pdffilelistactivity, AlertDialog alertdialog)
+	PdfListCancelListener(PDFFileListActivity activity, AlertDialog dialog)
 	{
-		activity = pdffilelistactivity;
-		dialog = alertdialog;
+		this.activity = activity;
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -107,9 +107,9 @@ public class PictureEditorActivity extends BaseActivity implements
 	 *            Percent change
 	 */
 	void applyGamma(double scale) {
-		BrightnessFilter name = new BrightnessFilter(getActivity(), scale);
-		name.setListener(this);
-		name.execute();
+		BrightnessFilter filter = new BrightnessFilter(getActivity(), scale);
+		filter.setListener(this);
+		filter.execute();
 	}
 
 	/**
@@ -123,10 +123,10 @@ public class PictureEditorActivity extends BaseActivity implements
 	 *            - blue level value
 	 */
 	void applyColorBalance(double red, double green, double blue) {
-		ColorLevelsFilter name = new ColorLevelsFilter(getActivity(), red,
+		ColorLevelsFilter filter = new ColorLevelsFilter(getActivity(), red,
 				green, blue);
-		name.setListener(this);
-		name.execute();
+		filter.setListener(this);
+		filter.execute();
 	}
 
 	/**
@@ -135,9 +135,9 @@ public class PictureEditorActivity extends BaseActivity implements
 	 * @param angleDegree
 	 */
 	private void rotatePage(int angleDegree) {
-		RotateFilter name = new RotateFilter(getActivity(), angleDegree);
-		name.setListener(this);
-		name.execute();
+		RotateFilter filter = new RotateFilter(getActivity(), angleDegree);
+		filter.setListener(this);
+		filter.execute();
 	}
 
 	/**
@@ -153,10 +153,10 @@ public class PictureEditorActivity extends BaseActivity implements
 	void applyAutoContrast(int percent, int min, int max) {
 		// Execute Autocontrast when a page is loaded
 		if (hasPagesSelected()) {
-			ContrastFilter name = new ContrastFilter(getActivity(),
+			ContrastFilter filter = new ContrastFilter(getActivity(),
 					min, max, percent);
-			name.setListener(this);
-			name.execute();
+			filter.setListener(this);
+			filter.execute();
 		}
 	}
 
@@ -263,10 +263,10 @@ public class PictureEditorActivity extends BaseActivity implements
 	@Override
 	public void acceptClick(View view) {
 		if (savedFile != null) {
-			SaveImageTask name = new SaveImageTask(this,
+			SaveImageTask task = new SaveImageTask(this,
 					savedFile.getAbsolutePath(), (Long) pageIds.get(0));
-			name.setListener(this);
-			name.execute();
+			task.setListener(this);
+			task.execute();
 		} else {
 			// Jump out
 			if (pageIds != null && pageIds.size() > 0)
@@ -487,10 +487,10 @@ public class PictureEditorActivity extends BaseActivity implements
 		if (extras != null && extras.containsKey("PDF_DOC")
 				&& extras.containsKey("PDF_PAGE_IDS")) {
 			document = (ScanDocument) extras.get("PDF_DOC");
-			long[] temp = (long[]) extras.get("PDF_PAGE_IDS");
-			if (temp != null) {
+			long[] ids = (long[]) extras.get("PDF_PAGE_IDS");
+			if (ids != null) {
 				pageIds = new ArrayList();
-				for (long i : temp) {
+				for (long i : ids) {
 					pageIds.add(Long.valueOf(i));
 				}
 			}
@@ -623,9 +623,9 @@ public class PictureEditorActivity extends BaseActivity implements
 			if (hasPagesSelected() == true) {
 				Rect margins = new Rect();
 				imageView.getHitRect(margins);
-				CropView act = new CropView(this, margins);
+				CropView cropView = new CropView(this, margins);
 				// Set this to the container
-				imageContainer.addView(act);
+				imageContainer.addView(cropView);
 				// Menu visibility
 				bottomMenuBar.setVisibility(View.GONE);
 				acceptCancelContainer.setVisibility(View.VISIBLE);
@@ -636,9 +636,9 @@ public class PictureEditorActivity extends BaseActivity implements
 
 				// Create listeners
 				proceed.setOnClickListener(new PictureEditorApplyListener(this,
-						act));
+						cropView));
 				abort.setOnClickListener(new PictureEditorCancelListener(this,
-						act));
+						cropView));
 			}
 		}
 	}

@@ -248,17 +248,17 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         ArrayList lImages = new ArrayList();
 
         /** Mailing test */
-        Intent testianModel = new Intent(Intent.ACTION_SEND);
-        testianModel.putExtra(Intent.EXTRA_SUBJECT,
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT,
                 getString(R.string.email_subject));
-        testianModel.putExtra(Intent.EXTRA_TEXT,
+        sendIntent.putExtra(Intent.EXTRA_TEXT,
                 getString(R.string.email_content));
-        testianModel.setType("text/plain");
+        sendIntent.setType("text/plain");
 
         final PackageManager packageManager = this.getPackageManager();
         if (packageManager != null) {
             final List<ResolveInfo> activities = packageManager
-                    .queryIntentActivities(testianModel,
+                    .queryIntentActivities(sendIntent,
                             PackageManager.MATCH_DEFAULT_ONLY);
             for (final ResolveInfo app : activities) {
                 if (app.activityInfo != null) {

@@ -18,7 +18,7 @@ public class CropHandle{
 	private int halfSize;
 
 	public CropHandle(Context context,int index, int image, Point point, Rect bounds) {
-		_index = index;
+		this.index = index;
 		bitmap = BitmapFactory.decodeResource(context.getResources(), image);
 		this.context = context;
 		this.point = point;
@@ -79,10 +79,10 @@ public class CropHandle{
 		return this.point.y-halfSize;
 	}
 	
-	private int _index;
+	private int index;
 	
 	public int getIndex(){
-		return _index;
+		return index;
 	}
 	
 }
