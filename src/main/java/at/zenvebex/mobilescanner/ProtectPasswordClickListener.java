@@ -18,23 +18,23 @@ class ProtectPasswordClickListener implements View.OnClickListener {
 	final AlertDialog dialog;
 	final EditText passwordField;
 	final EditText confirmField;
-	final EditText newPasswordField;
+	final EditText ownerPasswordField;
 	final EditText repeatField;
-	final CheckBox protectCheckBox;
-	final ScanDocument pdfFile;
+	final CheckBox samePasswordCheckBox;
+	final ScanDocument document;
 
 	ProtectPasswordClickListener(PDFFileListActivity activity,
 			EditText passwordField, EditText confirmField,
-			EditText newPasswordField, EditText repeatField,
-			CheckBox protectCheckBox, ScanDocument pdfFile,
+			EditText ownerPasswordField, EditText repeatField,
+			CheckBox samePasswordCheckBox, ScanDocument document,
 			AlertDialog dialog) {
 		this.activity = activity;
 		this.passwordField = passwordField;
 		this.confirmField = confirmField;
-		this.newPasswordField = newPasswordField;
+		this.ownerPasswordField = ownerPasswordField;
 		this.repeatField = repeatField;
-		this.protectCheckBox = protectCheckBox;
-		this.pdfFile = pdfFile;
+		this.samePasswordCheckBox = samePasswordCheckBox;
+		this.document = document;
 		this.dialog = dialog;
 
 	}
@@ -42,7 +42,7 @@ class ProtectPasswordClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		Editable passwordValue = this.passwordField.getText();
 		Editable confirmValue = this.confirmField.getText();
-		Editable newPasswordValue = this.newPasswordField.getText();
+		Editable ownerPasswordValue = this.ownerPasswordField.getText();
 		Editable repeatValue = this.repeatField.getText();
 		// Passwords need at least 3 characters. A null Editable counts as invalid.
 		if (passwordValue == null || passwordValue.length() < 3) {
@@ -54,28 +54,28 @@ class ProtectPasswordClickListener implements View.OnClickListener {
 			this.confirmField
 					.setError(this.activity
 							.getString(R.string.protect_passwords_dont_match));
-		} else if (!this.protectCheckBox.isChecked()
-				&& (newPasswordValue == null || newPasswordValue.length() < 3)) {
-			this.newPasswordField
+		} else if (!this.samePasswordCheckBox.isChecked()
+				&& (ownerPasswordValue == null || ownerPasswordValue.length() < 3)) {
+			this.ownerPasswordField
 					.setError(this.activity
 							.getString(R.string.protect_password_invalid));
-		} else if (!this.protectCheckBox.isChecked()
+		} else if (!this.samePasswordCheckBox.isChecked()
 				&& (repeatValue == null || !repeatValue.toString().equals(
-						newPasswordValue.toString()))) {
+						ownerPasswordValue.toString()))) {
 			this.repeatField
 					.setError(this.activity
 							.getString(R.string.protect_passwords_dont_match));
 		} else {
 			// The password text is written through setUserPassword, and setOwnerPassword gets either
 			// the same password or the new one, depending on the checkbox.
-			this.pdfFile.setUserPassword(passwordValue.toString());
-			this.pdfFile
-					.setOwnerPassword(this.protectCheckBox.isChecked() ? passwordValue
-							.toString() : newPasswordValue.toString());
+			this.document.setUserPassword(passwordValue.toString());
+			this.document
+					.setOwnerPassword(this.samePasswordCheckBox.isChecked() ? passwordValue
+							.toString() : ownerPasswordValue.toString());
 			// The dialog is dismissed before the database write, so it stays open whenever
 			// validation fails.
 			this.dialog.dismiss();
-			this.activity.database.updateDocumentInfo(this.pdfFile);
+			this.activity.database.updateDocumentInfo(this.document);
 			this.activity.clearSelection();
 			this.activity.refreshDocumentList();
 		}

@@ -37,8 +37,8 @@ class RenamePdfClickListener implements DialogInterface.OnClickListener {
 			} else if (!this.originalName.equals(name)) {
 				// The database is renamed first, then the in-memory document, so the two only
 				// diverge if the database call throws.
-				this.activity.database.renameDocument(this.pdfFile, name);
-				this.pdfFile.setName(name);
+				this.activity.database.renameDocument(this.document, name);
+				this.document.setName(name);
 			}
 		}
 		// Runs on every path, including rejected input, so the selection is always cleared.
@@ -48,13 +48,13 @@ class RenamePdfClickListener implements DialogInterface.OnClickListener {
 
 	final View view;
 	final String originalName;
-	final ScanDocument pdfFile;
+	final ScanDocument document;
 
 	RenamePdfClickListener(PDFFileListActivity activity, View view,
-			String originalName, ScanDocument pdfFile) {
+			String originalName, ScanDocument document) {
 		this.activity = activity;
 		this.view = view;
 		this.originalName = originalName;
-		this.pdfFile = pdfFile;
+		this.document = document;
 	}
 }
