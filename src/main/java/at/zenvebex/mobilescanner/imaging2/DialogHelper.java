@@ -31,54 +31,54 @@ public class DialogHelper {
 		if(msg != null && !msg.isEmpty())
         	alert.setMessage(msg);
 		
-		final TextView setText = new TextView(context);
-		setText.setGravity(Gravity.CENTER);
-		setText.setText("Red: 1.0");
-		final SeekBar percentSlider = new SeekBar(context);
+		final TextView redText = new TextView(context);
+		redText.setGravity(Gravity.CENTER);
+		redText.setText("Red: 1.0");
+		final SeekBar redSlider = new SeekBar(context);
 		// Max 200 with progress 100 is what makes the starting factor 1.0, which matches the
 		// initial label text.
-		percentSlider.setMax(200);
-		percentSlider.setProgress(100);
+		redSlider.setMax(200);
+		redSlider.setProgress(100);
 		
-		// Add a listener to the percent slider so that when you select a new value
+		// Add a listener to the red slider so that when you select a new value
 		//    display that new value to the user.
-		percentSlider.setOnSeekBarChangeListener(new RedSliderListener(this, setText));
+		redSlider.setOnSeekBarChangeListener(new RedSliderListener(this, redText));
 		
-		final TextView setText2 = new TextView(context);
-		setText2.setGravity(Gravity.CENTER);
-		setText2.setText("Green: 1.0");
-		final SeekBar percentSlider2 = new SeekBar(context);
-		percentSlider2.setMax(200);
-		percentSlider2.setProgress(100);
+		final TextView greenText = new TextView(context);
+		greenText.setGravity(Gravity.CENTER);
+		greenText.setText("Green: 1.0");
+		final SeekBar greenSlider = new SeekBar(context);
+		greenSlider.setMax(200);
+		greenSlider.setProgress(100);
 		
-		// Add a listener to the percent slider so that when you select a new value
+		// Add a listener to the green slider so that when you select a new value
 		//    display that new value to the user.
-		percentSlider2.setOnSeekBarChangeListener(new GreenSliderListener(this, setText2));
+		greenSlider.setOnSeekBarChangeListener(new GreenSliderListener(this, greenText));
 		
-		final TextView setText3 = new TextView(context);
-		setText3.setGravity(Gravity.CENTER);
-		setText3.setText("Blue: 1.0");
-		final SeekBar percentSlider3 = new SeekBar(context);
-		percentSlider3.setMax(200);
-		percentSlider3.setProgress(100);
+		final TextView blueText = new TextView(context);
+		blueText.setGravity(Gravity.CENTER);
+		blueText.setText("Blue: 1.0");
+		final SeekBar blueSlider = new SeekBar(context);
+		blueSlider.setMax(200);
+		blueSlider.setProgress(100);
 		
-		// Add a listener to the percent slider so that when you select a new value
+		// Add a listener to the blue slider so that when you select a new value
 		//    display that new value to the user.
-		percentSlider3.setOnSeekBarChangeListener(new BlueSliderListener(this, setText3));
+		blueSlider.setOnSeekBarChangeListener(new BlueSliderListener(this, blueText));
 	
 		LinearLayout linear = new LinearLayout(context);
 		linear.setOrientation(LinearLayout.VERTICAL);
 		linear.setGravity(Gravity.FILL_HORIZONTAL);
-		linear.addView(percentSlider);
-		linear.addView(setText);
-		linear.addView(percentSlider2);
-		linear.addView(setText2);
-		linear.addView(percentSlider3);
-		linear.addView(setText3);
+		linear.addView(redSlider);
+		linear.addView(redText);
+		linear.addView(greenSlider);
+		linear.addView(greenText);
+		linear.addView(blueSlider);
+		linear.addView(blueText);
 		// Each slider sits directly above the label that shows its value.
 		alert.setView(linear);
 		
-		alert.setPositiveButton(R.string.ok, new ColorOkListener(this, percentSlider, percentSlider2, percentSlider3, callback));
+		alert.setPositiveButton(R.string.ok, new ColorOkListener(this, redSlider, greenSlider, blueSlider, callback));
 
 		alert.setNegativeButton(R.string.cancel, new ColorCancelListener(this));
 
@@ -95,25 +95,25 @@ public class DialogHelper {
 		if(msg != null && !msg.isEmpty())
         	alert.setMessage(msg);
 		
-		final TextView setText = new TextView(context);
-		setText.setGravity(Gravity.CENTER);
-		setText.setText("Brightness: 1.0");
-		final SeekBar percentSlider = new SeekBar(context);
-		percentSlider.setMax(200);
-		percentSlider.setProgress(100);
+		final TextView brightnessText = new TextView(context);
+		brightnessText.setGravity(Gravity.CENTER);
+		brightnessText.setText("Brightness: 1.0");
+		final SeekBar brightnessSlider = new SeekBar(context);
+		brightnessSlider.setMax(200);
+		brightnessSlider.setProgress(100);
 		
-		// Add a listener to the percent slider so that when you select a new value
+		// Add a listener to the brightness slider so that when you select a new value
 		//    display that new value to the user.
-		percentSlider.setOnSeekBarChangeListener(new BrightnessSliderListener(this, setText));
+		brightnessSlider.setOnSeekBarChangeListener(new BrightnessSliderListener(this, brightnessText));
 		
 		LinearLayout linear = new LinearLayout(context);
 		linear.setOrientation(LinearLayout.VERTICAL);
 		linear.setGravity(Gravity.FILL_HORIZONTAL);
-		linear.addView(percentSlider);
-		linear.addView(setText);
+		linear.addView(brightnessSlider);
+		linear.addView(brightnessText);
 		alert.setView(linear);
 		
-		alert.setPositiveButton(R.string.ok, new BrightnessOkListener(this, percentSlider, callback));
+		alert.setPositiveButton(R.string.ok, new BrightnessOkListener(this, brightnessSlider, callback));
 
 		alert.setNegativeButton(R.string.cancel, new BrightnessCancelListener(this));
 
@@ -137,9 +137,9 @@ public class DialogHelper {
 		if(msg != null && !msg.isEmpty())
         	alert.setMessage(msg);
 
-		final TextView setText = new TextView(context);
-		setText.setGravity(Gravity.CENTER);
-		setText.setText("Percent: " + 3);
+		final TextView percentText = new TextView(context);
+		percentText.setGravity(Gravity.CENTER);
+		percentText.setText("Percent: " + 3);
 		final SeekBar percentSlider = new SeekBar(context);
 		// This maximum of 10 caps the percent reported to the callback.
 		percentSlider.setMax(10);
@@ -147,24 +147,24 @@ public class DialogHelper {
 		
 		// Add a listener to the percent slider so that when you select a new value
 		//    display that new value to the user.
-		percentSlider.setOnSeekBarChangeListener(new PercentSliderListener(this, setText));
+		percentSlider.setOnSeekBarChangeListener(new PercentSliderListener(this, percentText));
 		
-		final TextView setText2 = new TextView(context);
-		setText2.setGravity(Gravity.CENTER);
-		setText2.setText("Min: " + 0);
+		final TextView minText = new TextView(context);
+		minText.setGravity(Gravity.CENTER);
+		minText.setText("Min: " + 0);
 		final SeekBar minSlider = new SeekBar(context);
 		minSlider.setMax(120);
 		minSlider.setProgress(0);
 		
 		// Add a listener to the min slider so that when you select a new value
 		//    display that new value to the user.
-		minSlider.setOnSeekBarChangeListener(new MinSliderListener(this, setText2));
+		minSlider.setOnSeekBarChangeListener(new MinSliderListener(this, minText));
 		
-		final TextView setText3 = new TextView(context);
-		setText3.setGravity(Gravity.CENTER);
+		final TextView maxText = new TextView(context);
+		maxText.setGravity(Gravity.CENTER);
 		// The label starts at 255 because the max slider starts at progress 120, and 135 + 120 =
 		// 255.
-		setText3.setText("Max: " + 255);
+		maxText.setText("Max: " + 255);
 		final SeekBar maxSlider = new SeekBar(context);
 		// This must stay consistent with the 135 offset in MaxSliderListener and RangeOkListener,
 		// or the label and the returned value will disagree.
@@ -173,17 +173,17 @@ public class DialogHelper {
 		
 		// Add a listener to the max slider so that when you select a new value
 		//    display that new value to the user.
-		maxSlider.setOnSeekBarChangeListener(new MaxSliderListener(this, setText3));
+		maxSlider.setOnSeekBarChangeListener(new MaxSliderListener(this, maxText));
 	
 		LinearLayout linear = new LinearLayout(context);
 		linear.setOrientation(LinearLayout.VERTICAL);
 		linear.setGravity(Gravity.FILL_HORIZONTAL);
 		linear.addView(percentSlider);
-		linear.addView(setText);
+		linear.addView(percentText);
 		linear.addView(minSlider);
-		linear.addView(setText2);
+		linear.addView(minText);
 		linear.addView(maxSlider);
-		linear.addView(setText3);
+		linear.addView(maxText);
 		alert.setView(linear);
 		
 		alert.setPositiveButton(R.string.ok, new RangeOkListener(this, percentSlider, minSlider, maxSlider, callback));
